@@ -79,12 +79,12 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
     }
 
     private void initView() {
-        this.mSmsNormal = findViewById(R.ViewId.contact_detail_sms_normal);
-        this.mLayout = ((RelativeLayout)findViewById(R.ViewId.contact_detail_layout));
-        this.mTvNumber = ((TextView)findViewById(R.ViewId.contact_detail_number_no));
-        this.mBtnClearCalllog = ((TextView)findViewById(R.ViewId.btn_clear_calllog));
-        this.mBtnBack = ((ImageButton)findViewById(R.ViewId.btn_back));
-        this.mTvName = ((TextView)findViewById(R.ViewId.contact_detail_dispname));
+        this.mSmsNormal = findViewById(R.id.contact_detail_sms_normal);
+        this.mLayout = ((RelativeLayout)findViewById(R.id.contact_detail_layout));
+        this.mTvNumber = ((TextView)findViewById(R.id.contact_detail_number_no));
+        this.mBtnClearCalllog = ((TextView)findViewById(R.id.btn_clear_calllog));
+        this.mBtnBack = ((ImageButton)findViewById(R.id.btn_back));
+        this.mTvName = ((TextView)findViewById(R.id.contact_detail_dispname));
         if (!TextUtils.isEmpty(this.mPhoneNumber)) {
             this.mTvNumber.setText(this.mPhoneNumber);
         }
@@ -100,12 +100,12 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
         if (!TextUtils.isEmpty(Common.iCallNumber)) {
             Common.iCallNumber.substring(-1 + Common.iCallNumber.length(), Common.iCallNumber.length());
         }
-        this.cursor1 = ( ImageView)findViewById(R.ViewId.cursor1);
-        this.cursor2 = ( ImageView)findViewById(R.ViewId.cursor2);
-        this.mCallLogListView = ((ListView)findViewById(R.ViewId.calllogdetail_list));
+        this.cursor1 = ( ImageView)findViewById(R.id.cursor1);
+        this.cursor2 = ( ImageView)findViewById(R.id.cursor2);
+        this.mCallLogListView = ((ListView)findViewById(R.id.calllogdetail_list));
         this.mCallLogListView.setDividerHeight(0);
-        this.detail_rg = ((RadioGroup)findViewById(R.ViewId.detail_rg));
-        this.call_log_vs = ((ViewSwitcher)findViewById(R.ViewId.call_log_vs));
+        this.detail_rg = ((RadioGroup)findViewById(R.id.detail_rg));
+        this.call_log_vs = ((ViewSwitcher)findViewById(R.id.call_log_vs));
     }
 
     private void getDataArray() {
@@ -227,11 +227,11 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
     public void onCheckedChanged(RadioGroup group, int checkedId)
     {
         int checkedRadioButtonId = group.getCheckedRadioButtonId();
-        if (checkedRadioButtonId == R.ViewId.detail_all) {
+        if (checkedRadioButtonId == R.id.detail_all) {
             this.call_log_vs.setDisplayedChild(0);
             this.cursor1.setVisibility(0);
             this.cursor2.setVisibility(8);
-        } else if (checkedRadioButtonId == R.ViewId.detail_log) {
+        } else if (checkedRadioButtonId == R.id.detail_log) {
             this.call_log_vs.setDisplayedChild(1);
             this.cursor1.setVisibility(8);
             this.cursor2.setVisibility(0);
@@ -284,11 +284,11 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
             if (convertView == null) {
                 holder = new ViewHolder();
                 itemView = LayoutInflater.from(CallLogDetail.this).inflate(R.layout.calllogdetail_item, null);
-                holder.typeView = ((TextView)itemView.findViewById(R.ViewId.calllog_detail_from));
+                holder.typeView = ((TextView)itemView.findViewById(R.id.calllog_detail_from));
 
-                holder.dateView = ((TextView)itemView.findViewById(R.ViewId.calllogdetail_item_date));
+                holder.dateView = ((TextView)itemView.findViewById(R.id.calllogdetail_item_date));
 
-                holder.durationView = ((TextView)itemView.findViewById(R.ViewId.calllogdetail_item_duration));
+                holder.durationView = ((TextView)itemView.findViewById(R.id.calllogdetail_item_duration));
 
                 itemView.setTag(holder);
             }else{
@@ -345,11 +345,11 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
         public void onClick(View view)
         {
             int id = view.getId();
-            if (id == R.ViewId.confirm_cancel) {
+            if (id == R.id.confirm_cancel) {
                 if (CallLogDetail.this.clearConfirmDialog.isShowing()) {
                     CallLogDetail.this.clearConfirmDialog.dismiss();
                 }
-            } else if (id == R.ViewId.confirm_function) {
+            } else if (id == R.id.confirm_function) {
                 ContentResolver contentResolver = CallLogDetail.this.getContentResolver();
                 Uri uri = CallLog.Calls.CONTENT_URI;
                 String[] selectionArgs = new String[1];
@@ -389,24 +389,24 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
         public void onClick(View v)
         {
             int id = v.getId();
-            if (id == R.ViewId.contact_detail_sms_normal) {
+            if (id == R.id.contact_detail_sms_normal) {
                 CallLogDetail.this.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + Common.iCallNumber)));
-            } else if (id == R.ViewId.btn_clear_calllog) {
+            } else if (id == R.id.btn_clear_calllog) {
                 // The dialog is built on the first click and reused for later clicks.
                 if (CallLogDetail.this.clearConfirmDialog == null) {
                     View dialogView = LayoutInflater.from(CallLogDetail.this).inflate(R.layout.dialog_confirm, null);
-                    TextView hintView = (TextView)dialogView.findViewById(R.ViewId.confirm_hint);
+                    TextView hintView = (TextView)dialogView.findViewById(R.id.confirm_hint);
                     hintView.setText(R.string.dialog_del_calllog);
                     CallLogDetail.OnClearLogClickListener clearLogListener = new CallLogDetail.OnClearLogClickListener();
-                    TextView buttonView = (TextView)dialogView.findViewById(R.ViewId.confirm_cancel);
+                    TextView buttonView = (TextView)dialogView.findViewById(R.id.confirm_cancel);
                     buttonView.setOnClickListener(clearLogListener);
-                    buttonView = (TextView)dialogView.findViewById(R.ViewId.confirm_function);
+                    buttonView = (TextView)dialogView.findViewById(R.id.confirm_function);
                     buttonView.setOnClickListener(clearLogListener);
                     CallLogDetail.this.clearConfirmDialog = new Dialog(CallLogDetail.this, R.style.confirmDialog);
                     CallLogDetail.this.clearConfirmDialog.setContentView(dialogView);
                 }
                 CallLogDetail.this.clearConfirmDialog.show();
-            } else if (id == R.ViewId.btn_back) {
+            } else if (id == R.id.btn_back) {
                 CallLogDetail.this.finish();
             }
 

@@ -45,14 +45,14 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener{
 
 	}
 	private void initView() {
-		czs1_tip1 = (TextView) findViewById(R.ViewId.czs1_tip1);
-		czs1_edit1 = (EditText) findViewById(R.ViewId.czs1_edit1);
-		czs1_edit2 = (EditText) findViewById(R.ViewId.czs1_edit2);
-		btn_submit = (View) findViewById(R.ViewId.btn_submit);
+		czs1_tip1 = (TextView) findViewById(R.id.czs1_tip1);
+		czs1_edit1 = (EditText) findViewById(R.id.czs1_edit1);
+		czs1_edit2 = (EditText) findViewById(R.id.czs1_edit2);
+		btn_submit = (View) findViewById(R.id.btn_submit);
 		czs1_tip1.setText(Common.iMyPhoneNumber);
 	}
 	private void initListener() {
-		findViewById(R.ViewId.btn_back).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
 		
 	}
@@ -146,7 +146,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.ViewId.btn_submit) {
+		if (v.getId() == R.id.btn_submit) {
 			chongZhi();
 		}else{
 			finish();

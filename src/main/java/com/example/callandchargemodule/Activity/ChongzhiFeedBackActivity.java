@@ -44,16 +44,16 @@ public class ChongzhiFeedBackActivity extends Activity implements View.OnClickLi
 			String[] string = strings[i].split(":");
 			
 			if (string[0].equals(getString(R.string.chongzhi_feedback4))) {
-				findViewById(R.ViewId.container1).setVisibility(View.VISIBLE);
+				findViewById(R.id.container1).setVisibility(View.VISIBLE);
 				chongzhi_feedback4.setText(string[1]);
 				
 			}
 			if (string[0].equals(getString(R.string.chongzhi_feedback5))) {
-				findViewById(R.ViewId.container2).setVisibility(View.VISIBLE);
+				findViewById(R.id.container2).setVisibility(View.VISIBLE);
 				chongzhi_feedback5.setText(string[1]);
 			}
 			if (string[0].equals(getString(R.string.chongzhi_feedback6).substring(0, 4))) {
-				findViewById(R.ViewId.container3).setVisibility(View.VISIBLE);
+				findViewById(R.id.container3).setVisibility(View.VISIBLE);
 				SpannableString ss = new SpannableString(string[1] +"\n"+ getString(R.string.active_hint));
 				ss.setSpan(new RelativeSizeSpan(0.8f), ss.length()-11, ss.length(),
 				           Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -62,7 +62,7 @@ public class ChongzhiFeedBackActivity extends Activity implements View.OnClickLi
 				chongzhi_feedback6.setText(ss);
 			}
 			if (string[0].equals(getString(R.string.chongzhi_feedback7).substring(0, 4))) {
-				findViewById(R.ViewId.container4).setVisibility(View.VISIBLE);
+				findViewById(R.id.container4).setVisibility(View.VISIBLE);
 				SpannableString ss = new SpannableString(string[1] +"\n"+ getString(R.string.active_hint));
 				ss.setSpan(new RelativeSizeSpan(0.8f), ss.length()-11, ss.length(),
 				           Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -75,20 +75,20 @@ public class ChongzhiFeedBackActivity extends Activity implements View.OnClickLi
 
 	}
 	private void initView() {
-		chongzhi_feedback1 = (TextView) findViewById(R.ViewId.chongzhi_feedback1);
-		chongzhi_feedback2 = (TextView) findViewById(R.ViewId.chongzhi_feedback2);
-		chongzhi_feedback3 = (TextView) findViewById(R.ViewId.chongzhi_feedback3);
-		chongzhi_feedback4 = (TextView) findViewById(R.ViewId.chongzhi_feedback4);
-		chongzhi_feedback5 = (TextView) findViewById(R.ViewId.chongzhi_feedback5);
-		chongzhi_feedback6 = (TextView) findViewById(R.ViewId.chongzhi_feedback6);
-		chongzhi_feedback7 = (TextView) findViewById(R.ViewId.chongzhi_feedback7);
+		chongzhi_feedback1 = (TextView) findViewById(R.id.chongzhi_feedback1);
+		chongzhi_feedback2 = (TextView) findViewById(R.id.chongzhi_feedback2);
+		chongzhi_feedback3 = (TextView) findViewById(R.id.chongzhi_feedback3);
+		chongzhi_feedback4 = (TextView) findViewById(R.id.chongzhi_feedback4);
+		chongzhi_feedback5 = (TextView) findViewById(R.id.chongzhi_feedback5);
+		chongzhi_feedback6 = (TextView) findViewById(R.id.chongzhi_feedback6);
+		chongzhi_feedback7 = (TextView) findViewById(R.id.chongzhi_feedback7);
 		
 		
 		
 	}
 	private void initListener() {
-		findViewById(R.ViewId.btn_back).setOnClickListener(this);
-		findViewById(R.ViewId.chongzhi_noticed).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.chongzhi_noticed).setOnClickListener(this);
 		
 	}
 	@Override

@@ -141,10 +141,10 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
     }
 
     private void initView() {
-        cursor1 = (ImageView) findViewById(R.ViewId.cursor1);
-        cursor2 = (ImageView) findViewById(R.ViewId.cursor2);
-        detail_rg = (RadioGroup) findViewById(R.ViewId.detail_rg);
-        contact_detail_vs = (ViewSwitcher) findViewById(R.ViewId.contact_detail_vs);
+        cursor1 = (ImageView) findViewById(R.id.cursor1);
+        cursor2 = (ImageView) findViewById(R.id.cursor2);
+        detail_rg = (RadioGroup) findViewById(R.id.detail_rg);
+        contact_detail_vs = (ViewSwitcher) findViewById(R.id.contact_detail_vs);
 
         try {
             Intent it = getIntent();
@@ -154,7 +154,7 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
             mPhoneNumList = ContactsManager.string2List(contact.getPhoneNumList());
         } catch (Exception e) {
         }
-        mContactsNumList = (MyListView) findViewById(R.ViewId.contact_detail_lv);
+        mContactsNumList = (MyListView) findViewById(R.id.contact_detail_lv);
         mContactDetailAdapter = new ContactDetailAdapter(this, mPhoneNumList);
         mContactsNumList.setAdapter(mContactDetailAdapter);
 
@@ -170,11 +170,11 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
             }
         });
 
-        mHead = (ImageView) findViewById(R.ViewId.contact_detail_userimage);
-        mDisplayName = (TextView) findViewById(R.ViewId.contact_detail_dispname);
-        mBtnClearCalllog = (TextView) findViewById(R.ViewId.btn_clear_calllog);
-        mBtnBack = (ImageButton) findViewById(R.ViewId.btn_back);
-        mBtnDelete = (ImageButton) findViewById(R.ViewId.contact_detail_del_button);
+        mHead = (ImageView) findViewById(R.id.contact_detail_userimage);
+        mDisplayName = (TextView) findViewById(R.id.contact_detail_dispname);
+        mBtnClearCalllog = (TextView) findViewById(R.id.btn_clear_calllog);
+        mBtnBack = (ImageButton) findViewById(R.id.btn_back);
+        mBtnDelete = (ImageButton) findViewById(R.id.contact_detail_del_button);
 
         // The number and name come from the Common fields set before this screen opened, not from
         // the intent.
@@ -188,7 +188,7 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
             mHead.setImageResource(R.drawable.d_01_5);
         }
 
-        mCallLogListView = (MyListView) findViewById(R.ViewId.calllogdetail_list);
+        mCallLogListView = (MyListView) findViewById(R.id.calllogdetail_list);
         mCallLogListView.setDividerHeight(0);
 
     }
@@ -256,27 +256,27 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            if (id == R.ViewId.confirm_cancel)
+            if (id == R.id.confirm_cancel)
             {
                 if (confirmDialog.isShowing())
                 {
                     confirmDialog.dismiss();
                 }
             }
-            else if (id == R.ViewId.confirm_function)
+            else if (id == R.id.confirm_function)
             {
                 // the delete confirmation is handled by the activity's own click listener
             }
-            else if (id == R.ViewId.contact_detail_del_button)
+            else if (id == R.id.contact_detail_del_button)
             {
                 Delete();
             }
-            else if (id == R.ViewId.contact_detail_sms_normal)
+            else if (id == R.id.contact_detail_sms_normal)
             {
                 startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"
                         + Common.iCallNumber)));
             }
-            else if (id == R.ViewId.btn_clear_calllog)
+            else if (id == R.id.btn_clear_calllog)
             {
                 // Built on first use and reused later; its buttons are handled by
                 // OnClearLogClickListener.
@@ -284,19 +284,19 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
                 {
                     LayoutInflater inflater = LayoutInflater.from(ContactDetail.this);
                     View dv = inflater.inflate(R.layout.dialog_confirm, null);
-                    TextView hint = (TextView) dv.findViewById(R.ViewId.confirm_hint);
+                    TextView hint = (TextView) dv.findViewById(R.id.confirm_hint);
                     hint.setText(R.string.dialog_del_calllog);
                     OnClearLogClickListener listener = new OnClearLogClickListener();
-                    TextView cancel = (TextView) dv.findViewById(R.ViewId.confirm_cancel);
+                    TextView cancel = (TextView) dv.findViewById(R.id.confirm_cancel);
                     cancel.setOnClickListener(listener);
-                    TextView ok = (TextView) dv.findViewById(R.ViewId.confirm_function);
+                    TextView ok = (TextView) dv.findViewById(R.id.confirm_function);
                     ok.setOnClickListener(listener);
                     clearConfirmDialog = new Dialog(ContactDetail.this, R.style.confirmDialog);
                     clearConfirmDialog.setContentView(dv);
                 }
                 clearConfirmDialog.show();
             }
-            else if (id == R.ViewId.btn_back)
+            else if (id == R.id.btn_back)
             {
                 finish();
             }
@@ -331,14 +331,14 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            if (id == R.ViewId.confirm_cancel)
+            if (id == R.id.confirm_cancel)
             {
                 if (clearConfirmDialog.isShowing())
                 {
                     clearConfirmDialog.dismiss();
                 }
             }
-            else if (id == R.ViewId.confirm_function)
+            else if (id == R.id.confirm_function)
             {
                 if (clearConfirmDialog.isShowing())
                 {
@@ -496,11 +496,11 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
         {
             LayoutInflater inflater = LayoutInflater.from(this);
             View dv = inflater.inflate(R.layout.dialog_confirm, null);
-            TextView hint = (TextView) dv.findViewById(R.ViewId.confirm_hint);
+            TextView hint = (TextView) dv.findViewById(R.id.confirm_hint);
             hint.setText(R.string.contact_detail_dialog_del);
-            TextView cancel = (TextView) dv.findViewById(R.ViewId.confirm_cancel);
+            TextView cancel = (TextView) dv.findViewById(R.id.confirm_cancel);
             cancel.setOnClickListener(this);
-            TextView ok = (TextView) dv.findViewById(R.ViewId.confirm_function);
+            TextView ok = (TextView) dv.findViewById(R.id.confirm_function);
             ok.setText(R.string.delete);
             ok.setOnClickListener(this);
             confirmDialog = new Dialog(ContactDetail.this, R.style.confirmDialog);
@@ -579,12 +579,12 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.confirm_cancel) {
+        if (id == R.id.confirm_cancel) {
             if (confirmDialog.isShowing()) {
                 confirmDialog.dismiss();
             }
 
-        } else if (id == R.ViewId.confirm_function) {
+        } else if (id == R.id.confirm_function) {
             // The contact is found by Common.iCallName, then deleted from Contacts by _id and from
             // RawContacts by contact_id; both Common flags are set before the screen closes.
             String id1 = getContactId(Common.iCallName);
@@ -608,12 +608,12 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
         // Reads the group's checked id, which matches checkedId here. Child 0 is the all view with
         // cursor1, child 1 the log view with cursor2.
         int id = group.getCheckedRadioButtonId();
-        if (id == R.ViewId.detail_all) {
+        if (id == R.id.detail_all) {
             contact_detail_vs.setDisplayedChild(0);
             cursor1.setVisibility(View.VISIBLE);
             cursor2.setVisibility(View.GONE);
 
-        } else if (id == R.ViewId.detail_log) {
+        } else if (id == R.id.detail_log) {
             contact_detail_vs.setDisplayedChild(1);
             cursor1.setVisibility(View.GONE);
             cursor2.setVisibility(View.VISIBLE);

@@ -56,13 +56,13 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void initView(){
-		search_cancel = (TextView)findViewById(R.ViewId.search_cancel);
+		search_cancel = (TextView)findViewById(R.id.search_cancel);
 		search_cancel.setOnClickListener(this);
 		
-		metSearchContact = (EditText)findViewById(R.ViewId.ev_search);
+		metSearchContact = (EditText)findViewById(R.id.ev_search);
 		metSearchContact.addTextChangedListener(new OnSearchTextChanged());
 		
-		mListView = (ListView)findViewById(R.ViewId.contactsView);
+		mListView = (ListView)findViewById(R.id.contactsView);
 		mListView.setOnItemClickListener(new OnContactItemClickListner());
 		
 		// clear() empties the list this field held before; getContacts() then points the field at
@@ -279,14 +279,14 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 				
 				convertView = inflater.inflate(R.layout.contact_item, null);
 				
-				holder.tvAlpha = (TextView) convertView.findViewById(R.ViewId.tv_letters);
+				holder.tvAlpha = (TextView) convertView.findViewById(R.id.tv_letters);
 				
-				holder.ivPhone = (ImageView) convertView.findViewById(R.ViewId.iv_image);
-				holder.tvName = (TextView) convertView.findViewById(R.ViewId.tv_name);
-				holder.tvPhoneNumber = (TextView) convertView.findViewById(R.ViewId.tv_number);
-				holder.rltAlpha = (View) convertView.findViewById(R.ViewId.linearLayout8);
-				holder.tvArea = (TextView) convertView.findViewById(R.ViewId.tv_area);
-				holder.line = (View)convertView.findViewById(R.ViewId.v_line);
+				holder.ivPhone = (ImageView) convertView.findViewById(R.id.iv_image);
+				holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+				holder.tvPhoneNumber = (TextView) convertView.findViewById(R.id.tv_number);
+				holder.rltAlpha = (View) convertView.findViewById(R.id.linearLayout8);
+				holder.tvArea = (TextView) convertView.findViewById(R.id.tv_area);
+				holder.line = (View)convertView.findViewById(R.id.v_line);
 				
 				convertView.setTag(holder);
 			} else {

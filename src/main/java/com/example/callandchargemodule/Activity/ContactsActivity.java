@@ -181,9 +181,9 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 
 	
 	private void initView() {
-		contacts_back = (ImageButton) findViewById(R.ViewId.contacts_back);
-		this.mProgressBar = (ProgressBar)findViewById(R.ViewId.contacts_progressbar);
-		mListView = (ListView) findViewById(R.ViewId.contactsView);
+		contacts_back = (ImageButton) findViewById(R.id.contacts_back);
+		this.mProgressBar = (ProgressBar)findViewById(R.id.contacts_progressbar);
+		mListView = (ListView) findViewById(R.id.contactsView);
 		mOverLay = (TextView) LayoutInflater.from(this).inflate(R.layout.overlay, null);
 		 
 		// The overlay window can neither take focus nor receive touches, so the letter it shows
@@ -198,11 +198,11 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
        windowManager.addView(mOverLay, lp);
        
-       mLetterListView = (MyLetterListView) findViewById(R.ViewId.MyLetterListView01);
+       mLetterListView = (MyLetterListView) findViewById(R.id.MyLetterListView01);
        
-       mBtnAddContact = (LinearLayout)findViewById(R.ViewId.btn_add_contact);
+       mBtnAddContact = (LinearLayout)findViewById(R.id.btn_add_contact);
        
-       mBtnSearchContact = (LinearLayout) findViewById(R.ViewId.btn_contact_search);
+       mBtnSearchContact = (LinearLayout) findViewById(R.id.btn_contact_search);
 	}
 	
 	private void initListener() {
@@ -347,14 +347,14 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 				
 				convertView = inflater.inflate(R.layout.contact_item, null);
 				
-				holder.tvAlpha = (TextView) convertView.findViewById(R.ViewId.tv_letters);
+				holder.tvAlpha = (TextView) convertView.findViewById(R.id.tv_letters);
 				
-				holder.ivPhone = (ImageView) convertView.findViewById(R.ViewId.iv_image);
-				holder.tvName = (TextView) convertView.findViewById(R.ViewId.tv_name);
-				holder.tvPhoneNumber = (TextView) convertView.findViewById(R.ViewId.tv_number);
-				holder.rltAlpha = convertView.findViewById(R.ViewId.linearLayout8);
-				holder.tvArea = (TextView) convertView.findViewById(R.ViewId.tv_area);
-				holder.line = convertView.findViewById(R.ViewId.v_line);
+				holder.ivPhone = (ImageView) convertView.findViewById(R.id.iv_image);
+				holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+				holder.tvPhoneNumber = (TextView) convertView.findViewById(R.id.tv_number);
+				holder.rltAlpha = convertView.findViewById(R.id.linearLayout8);
+				holder.tvArea = (TextView) convertView.findViewById(R.id.tv_area);
+				holder.line = convertView.findViewById(R.id.v_line);
 				
 				convertView.setTag(holder);
 			} else {
@@ -379,7 +379,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
             if (islet || position == 0) {
             	holder.rltAlpha.setVisibility(View.VISIBLE);
             	holder.line.setVisibility(View.GONE);
-                TextView tv_letters = (TextView) holder.rltAlpha.findViewById(R.ViewId.tv_letters);
+                TextView tv_letters = (TextView) holder.rltAlpha.findViewById(R.id.tv_letters);
                 tv_letters.setText(alpha);
             }
 

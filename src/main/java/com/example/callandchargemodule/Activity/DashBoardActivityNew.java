@@ -353,14 +353,14 @@ public class DashBoardActivityNew extends FragmentActivity implements
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG}, 0x65);
         }
 
-        bottom_bar_rg = (RadioGroup) findViewById(R.ViewId.bottom_bar_rg);
+        bottom_bar_rg = (RadioGroup) findViewById(R.id.bottom_bar_rg);
 
         initFragments();
 
         adapter_adshboard_vp = new FragmentAdapter(getSupportFragmentManager(),
                 fragments);
 
-        adshboard_vp = (CustomeViewPager) findViewById(R.ViewId.adshboard_vp);
+        adshboard_vp = (CustomeViewPager) findViewById(R.id.adshboard_vp);
 
         // Keeps one page on each side of the current one in memory.
         adshboard_vp.setOffscreenPageLimit(1);

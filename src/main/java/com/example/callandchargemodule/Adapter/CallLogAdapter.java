@@ -75,12 +75,12 @@ public class CallLogAdapter extends BaseAdapter {
             Holder holder1 = new Holder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.latest_list_item, null);
             holder = new Holder();
-            holder.number = (TextView) convertView.findViewById(R.ViewId.TextNumber);
-            holder.name = (TextView) convertView.findViewById(R.ViewId.TextName);
-            holder.date = (TextView) convertView.findViewById(R.ViewId.TextDuration);//这里这个TextDuration应该是日期
-            holder.type = (ImageView) convertView.findViewById(R.ViewId.call_type_icon);
-            holder.mailButton = (ImageView) convertView.findViewById(R.ViewId.MailButton);
-            holder.area = (TextView) convertView.findViewById(R.ViewId.tv_area);
+            holder.number = (TextView) convertView.findViewById(R.id.TextNumber);
+            holder.name = (TextView) convertView.findViewById(R.id.TextName);
+            holder.date = (TextView) convertView.findViewById(R.id.TextDuration);//这里这个TextDuration应该是日期
+            holder.type = (ImageView) convertView.findViewById(R.id.call_type_icon);
+            holder.mailButton = (ImageView) convertView.findViewById(R.id.MailButton);
+            holder.area = (TextView) convertView.findViewById(R.id.tv_area);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -152,7 +152,7 @@ public class CallLogAdapter extends BaseAdapter {
 
         //添加到手机按钮-----初始化状态
         holder.mailButton.setImageResource(R.drawable.contact_21);
-        ImageView btn_call = (ImageView) convertView.findViewById(R.ViewId.latest_btn_call);
+        ImageView btn_call = (ImageView) convertView.findViewById(R.id.latest_btn_call);
         btn_call.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -65,12 +65,12 @@ public class CallLogDetailAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(
                     R.layout.calllogdetail_item, null);
             holder.typeView = (TextView) convertView
-                    .findViewById(R.ViewId.calllog_detail_from);
+                    .findViewById(R.id.calllog_detail_from);
             holder.dateView = (TextView) convertView
-                    .findViewById(R.ViewId.calllogdetail_item_date);
+                    .findViewById(R.id.calllogdetail_item_date);
 
             holder.durationView = (TextView) convertView
-                    .findViewById(R.ViewId.calllogdetail_item_duration);
+                    .findViewById(R.id.calllogdetail_item_duration);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -66,8 +66,8 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
             convertView = LayoutInflater.from(mContext).inflate(R.layout.contact_detail_show_num_item_layout, parent, false);
 
             vh = new ViewHolder();
-            vh.phoneNumTv = (TextView) convertView.findViewById(R.ViewId.contact_detail_number_no);
-            vh.sendSmsIbtn = (ImageButton) convertView.findViewById(R.ViewId.contact_detail_sms_normal);
+            vh.phoneNumTv = (TextView) convertView.findViewById(R.id.contact_detail_number_no);
+            vh.sendSmsIbtn = (ImageButton) convertView.findViewById(R.id.contact_detail_sms_normal);
             convertView.setTag(vh);
             // The listener is attached once per created view. The row index is read from the tag
             // at click time, because the view is reused.
@@ -77,7 +77,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
         }
 
         // 在发短信按钮上记录当前位置，点击时从View中取出
-        vh.sendSmsIbtn.setTag(R.ViewId.contact_detail_sms_normal, "" + index);
+        vh.sendSmsIbtn.setTag(R.id.contact_detail_sms_normal, "" + index);
 
         vh.phoneNumTv.setText(mPhoneNum.get(index));
 
@@ -92,7 +92,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
     // 发手机短信按钮的处理
     @Override
     public void onClick(View v) {
-        Integer position = Integer.parseInt(v.getTag(R.ViewId.contact_detail_sms_normal).toString());
+        Integer position = Integer.parseInt(v.getTag(R.id.contact_detail_sms_normal).toString());
         // The number goes into the URI as is; for example "13800001234" gives "smsto:13800001234".
         Uri smsToUri = Uri.parse("smsto:" + mPhoneNum.get(position));
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);

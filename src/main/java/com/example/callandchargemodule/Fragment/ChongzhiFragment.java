@@ -79,14 +79,14 @@ public class ChongzhiFragment extends Fragment implements View.OnClickListener{
 
     private void initListener() {
 
-        mother_view.findViewById(R.ViewId.chongzhi_confirm).setOnClickListener(this);
-        mother_view.findViewById(R.ViewId.btn_back).setOnClickListener(this);
+        mother_view.findViewById(R.id.chongzhi_confirm).setOnClickListener(this);
+        mother_view.findViewById(R.id.btn_back).setOnClickListener(this);
     }
 
     private void initView() {
-        chongzhi_phone = (TextView) mother_view.findViewById(R.ViewId.chongzhi_phone);
-        chongzhi_yue = (TextView)mother_view.findViewById(R.ViewId.chongzhi_yue);
-        chongzhi_valid = (TextView)mother_view.findViewById(R.ViewId.chongzhi_valid);
+        chongzhi_phone = (TextView) mother_view.findViewById(R.id.chongzhi_phone);
+        chongzhi_yue = (TextView)mother_view.findViewById(R.id.chongzhi_yue);
+        chongzhi_valid = (TextView)mother_view.findViewById(R.id.chongzhi_valid);
 
         chongzhi_phone.setText(Common.iMyPhoneNumber);
         try {
@@ -140,7 +140,7 @@ public class ChongzhiFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         try{
-            if(v.getId()==R.ViewId.btn_back){
+            if(v.getId()==R.id.btn_back){
                 getActivity().finish();
             }
             else {

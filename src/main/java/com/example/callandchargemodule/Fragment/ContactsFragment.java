@@ -123,7 +123,7 @@ public void onDestroy() {
 
 private void initListener() {
 
-        mother_view.findViewById(R.ViewId.btn_back).setOnClickListener(this);
+        mother_view.findViewById(R.id.btn_back).setOnClickListener(this);
         mListView.setOnItemClickListener(this);
         mLetterListView.setOnTouchingLetterChangedListener(this);
         mBtnSearchContact.setOnClickListener(this);
@@ -132,9 +132,9 @@ private void initListener() {
 
 private void initView() {
         gson = new Gson();
-        mProgressBar = (ProgressBar) mother_view.findViewById(R.ViewId.contacts_progressbar);
-        mLetterListView = (MyLetterListView) mother_view.findViewById(R.ViewId.MyLetterListView01);
-        mListView = (ListView) mother_view.findViewById(R.ViewId.contactsView);
+        mProgressBar = (ProgressBar) mother_view.findViewById(R.id.contacts_progressbar);
+        mLetterListView = (MyLetterListView) mother_view.findViewById(R.id.MyLetterListView01);
+        mListView = (ListView) mother_view.findViewById(R.id.contactsView);
         // The adapter must exist before setPhoneContacts, because the REFRESH message calls it.
         contacts_adapter = new ContactsListAdapter(getActivity(),contactNameList);
         mListView.setAdapter(contacts_adapter);
@@ -142,8 +142,8 @@ private void initView() {
         setPhoneContacts();
 
         // initListener uses these two fields, so initView must run before it.
-        mBtnAddContact = (LinearLayout) mother_view.findViewById(R.ViewId.btn_add_contact);
-        mBtnSearchContact = (LinearLayout) mother_view.findViewById(R.ViewId.btn_contact_search);
+        mBtnAddContact = (LinearLayout) mother_view.findViewById(R.id.btn_add_contact);
+        mBtnSearchContact = (LinearLayout) mother_view.findViewById(R.id.btn_contact_search);
 
 }
 
@@ -190,13 +190,13 @@ private void initView() {
     public void onClick(View v) {
         try {
             int id = v.getId();
-            if (id == R.ViewId.btn_contact_search) {
+            if (id == R.id.btn_contact_search) {
                 Intent intent = new Intent(getActivity(),
                         ContactSearchActivity.class);
                 getActivity().startActivity(intent);
                 getActivity().overridePendingTransition(
                         R.anim.activity_in, R.anim.activity_out);
-            } else if (id == R.ViewId.btn_add_contact) {
+            } else if (id == R.id.btn_add_contact) {
                 Intent intent = new Intent(
                         Intent.ACTION_INSERT,
                         ContactsContract.Contacts.CONTENT_URI);

@@ -111,8 +111,8 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
             switch(msg.what){
                 case 0:
                     Log.e("获取高度",latest_sd_content.getHeight()+":"+mScrollView.getHeight());
-                    int height=mother_view.findViewById(R.ViewId.dial_sv).getHeight();
-                    int height_other=mother_view.findViewById(R.ViewId.mobile_content).getHeight();
+                    int height=mother_view.findViewById(R.id.dial_sv).getHeight();
+                    int height_other=mother_view.findViewById(R.id.mobile_content).getHeight();
                     scroll_ad_playview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height-height_other));
                     setAdScroll();
                     break;
@@ -388,7 +388,7 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
     }
     private void initListener() {
         // 绑定事件
-        mother_view.findViewById(R.ViewId.btn_back).setOnClickListener(new View.OnClickListener() {
+        mother_view.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -428,50 +428,50 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
 
     private void initView() {
         activity=(DashBoardActivityNew) getActivity();
-        contact_list = (ListView) mother_view.findViewById(R.ViewId.contact_list);// 匹配到的通讯录
+        contact_list = (ListView) mother_view.findViewById(R.id.contact_list);// 匹配到的通讯录
         match_contact_adapter = new MatchContactAdapter(mSearchList, getActivity());
         contact_list.setAdapter(match_contact_adapter);
 
-        mScrollView=(ScrollView) mother_view.findViewById(R.ViewId.dial_sv);
-        dialandcontacts_control=(ImageButton) mother_view.findViewById(R.ViewId.dialandcontacts_control);//拨号盘控制（收起放下拨号盘）
+        mScrollView=(ScrollView) mother_view.findViewById(R.id.dial_sv);
+        dialandcontacts_control=(ImageButton) mother_view.findViewById(R.id.dialandcontacts_control);//拨号盘控制（收起放下拨号盘）
 
-        btn1 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn1);
+        btn1 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn1);
         btn1.setTag("1");
 
-        btn2 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn2);
+        btn2 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn2);
         btn2.setTag("2");
 
-        btn3 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn3);
+        btn3 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn3);
         btn3.setTag("3");
 
-        btn4 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn4);
+        btn4 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn4);
         btn4.setTag("4");
 
-        btn5 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn5);
+        btn5 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn5);
         btn5.setTag("5");
 
-        btn6 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn6);
+        btn6 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn6);
         btn6.setTag("6");
 
-        btn7 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn7);
+        btn7 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn7);
         btn7.setTag("7");
 
-        btn8 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn8);
+        btn8 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn8);
         btn8.setTag("8");
 
-        btn9 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn9);
+        btn9 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn9);
         btn9.setTag("9");
 
-        btn10 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn_star);
+        btn10 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn_star);
         btn10.setTag("*");
 
-        btn11 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn0);
+        btn11 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn0);
         btn11.setTag("0");
 
-        btn12 = (ImageButton) mother_view.findViewById(R.ViewId.popup_key_btn_hash);
-        btn_dial_delete=(ImageButton) mother_view.findViewById(R.ViewId.btn_dial_delete);
+        btn12 = (ImageButton) mother_view.findViewById(R.id.popup_key_btn_hash);
+        btn_dial_delete=(ImageButton) mother_view.findViewById(R.id.btn_dial_delete);
 
-        scroll_ad_playview = (AbSlidingPlayView)  mother_view.findViewById(R.ViewId.scroll_ad_playview);
+        scroll_ad_playview = (AbSlidingPlayView)  mother_view.findViewById(R.id.scroll_ad_playview);
         scroll_ad_playview.setNavHorizontalGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         scroll_ad_playview.setOnItemClickListener(new AbSlidingPlayView.AbOnItemClickListener() {
             @Override
@@ -480,12 +480,12 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
             }
         });
 
-        mDiallogList=(MyListView) mother_view.findViewById(R.ViewId.lv_diallog);
+        mDiallogList=(MyListView) mother_view.findViewById(R.id.lv_diallog);
 
-        contacts_container=(RelativeLayout) mother_view.findViewById(R.ViewId.contacts_container);//来自联系人的电话
-        latest_sd_text = (TextView) mother_view.findViewById(R.ViewId.latest_sd_text);//最近拨号上面的内容
+        contacts_container=(RelativeLayout) mother_view.findViewById(R.id.contacts_container);//来自联系人的电话
+        latest_sd_text = (TextView) mother_view.findViewById(R.id.latest_sd_text);//最近拨号上面的内容
 
-        latest_sd_content=(LinearLayout) mother_view.findViewById(R.ViewId.latest_sd_content);//最近拨号中的条目
+        latest_sd_content=(LinearLayout) mother_view.findViewById(R.id.latest_sd_content);//最近拨号中的条目
     }
 
     @Override
@@ -507,7 +507,7 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
     @Override
     public void onClick(View v) {
         int id=v.getId();
-        if (id==R.ViewId.dialandcontacts_control)
+        if (id==R.id.dialandcontacts_control)
         { // 如果控制按钮被点击
 
             animateKeyboard(true);
@@ -521,10 +521,10 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
                 submitCall();
             }
         }
-        else if(id==R.ViewId.btn_dial_delete){
+        else if(id==R.id.btn_dial_delete){
             clearChanges();
         }
-        else if (id==R.ViewId.popup_key_btn_hash)
+        else if (id==R.id.popup_key_btn_hash)
         { // 删除键数字删除
             String contentText = latest_sd_text.getText().toString();
             if (Common.iCallNumber.length() > 0 && !contentText.equals(getResources().getString(R.string.app_name)))
@@ -535,9 +535,9 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
             }
 
         }
-        else if(id==R.ViewId.contacts_container){
+        else if(id==R.id.contacts_container){
 
-        }else if(id==R.ViewId.btn_back){
+        }else if(id==R.id.btn_back){
             getActivity().finish();
         }
         else
@@ -555,7 +555,7 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         int viewId = parent.getId();
-        if (viewId == R.ViewId.lv_diallog)
+        if (viewId == R.id.lv_diallog)
         { // 如果点击的是通话记录
             CallLogData cl = (CallLogData) parent.getAdapter().getItem(pos);
             //号码
@@ -563,7 +563,7 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
             Common.iCallName = cl.name;
             Common.iCallNumber = cl.number;
             submitCall();
-        }else if (viewId == R.ViewId.contact_list)
+        }else if (viewId == R.id.contact_list)
         { //如果是点击联系人的条目
 
             KaguPhones cl = mSearchList.get(pos);//调用本地通讯录的数据并显示
