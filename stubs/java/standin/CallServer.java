@@ -41,6 +41,7 @@ public final class CallServer {
     private static String base;
     private static JsonObject data;
     private static final List<Map<String, String>> CALLS = new ArrayList<>();
+    private static final Object STATE = new Object(); // requests change the data one at a time
 
     private CallServer() {
     }
@@ -69,17 +70,21 @@ public final class CallServer {
     }
 
     /** The callback calls accepted so far, each the posted fields. */
-    public static synchronized List<Map<String, String>> calls() {
-        return new ArrayList<>(CALLS);
+    public static List<Map<String, String>> calls() {
+        synchronized (STATE) {
+            return new ArrayList<>(CALLS);
+        }
     }
 
     /** An account's balance as the server holds it, null for an unknown one. */
-    public static synchronized BigDecimal balance(String mobile) {
-        JsonObject account = data.getAsJsonObject("accounts").getAsJsonObject(mobile);
-        return account == null ? null : account.get("balance").getAsBigDecimal();
+    public static BigDecimal balance(String mobile) {
+        synchronized (STATE) {
+            JsonObject account = data.getAsJsonObject("accounts").getAsJsonObject(mobile);
+            return account == null ? null : account.get("balance").getAsBigDecimal();
+        }
     }
 
-    private static synchronized void handle(HttpExchange ex) throws IOException {
+    private static void handle(HttpExchange ex) throws IOException {
         TreeMap<String, String> form = new TreeMap<>();
         for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int i = pair.indexOf('=');
@@ -88,49 +93,54 @@ public final class CallServer {
                         URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
             }
         }
-        String path = ex.getRequestURI().getPath();
-        String act = path.equals("/api/agentad/index") ? "agentad" : form.getOrDefault("act", "");
-        JsonObject reply;
-        if (!"POST".equals(ex.getRequestMethod()) || !(act + path).matches(
-                "(balance|backline)/api/oem/query|recharge_card/api/combination/query"
-                        + "|agentad/api/agentad/index|call/api/call/back|balance/api/query/balance")) {
-            reply = answer(1000, "未知请求");
-        } else if (!signed(form)) {
-            reply = answer(1001, "签名错误");
-        } else if (act.equals("agentad")) {
-            JsonArray ads = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray("ads")) {
-                JsonObject ad = new JsonObject();
-                ad.addProperty("img", local(e.getAsJsonObject().get("img").getAsString()));
-                ad.addProperty("url", local(e.getAsJsonObject().get("url").getAsString()));
-                ads.add(ad);
-            }
-            reply = ok(1, ads);
-        } else {
-            String mobile = form.get(act.equals("call") ? "call_mobile" : "mobile");
-            JsonObject account = mobile == null ? null : data.getAsJsonObject("accounts").getAsJsonObject(mobile);
-            if (account == null) {
-                reply = answer(1002, "账号不存在");
-            } else if (act.equals("balance")) {
-                reply = ok(4000, account);
-            } else if (act.equals("backline")) {
-                reply = ok(1, data.getAsJsonObject("line"));
-            } else if (act.equals("call")) {
-                if (account.get("balance").getAsBigDecimal().signum() > 0) {
-                    CALLS.add(new TreeMap<>(form));
-                    reply = answer(2000, "呼叫成功");
-                } else {
-                    reply = answer(2001, "余额不足");
-                }
-            } else {
-                reply = recharge(account, form.get("card_number"), form.get("card_password"));
-            }
-        }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply(ex.getRequestMethod(), ex.getRequestURI().getPath(), form).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private static String reply(String method, String path, TreeMap<String, String> form) {
+        String act = path.equals("/api/agentad/index") ? "agentad" : form.getOrDefault("act", "");
+        JsonObject reply;
+        synchronized (STATE) {
+            if (!"POST".equals(method) || !(act + path).matches(
+                    "(balance|backline)/api/oem/query|recharge_card/api/combination/query"
+                            + "|agentad/api/agentad/index|call/api/call/back|balance/api/query/balance")) {
+                reply = answer(1000, "未知请求");
+            } else if (!signed(form)) {
+                reply = answer(1001, "签名错误");
+            } else if (act.equals("agentad")) {
+                JsonArray ads = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("ads")) {
+                    JsonObject ad = new JsonObject();
+                    ad.addProperty("img", local(e.getAsJsonObject().get("img").getAsString()));
+                    ad.addProperty("url", local(e.getAsJsonObject().get("url").getAsString()));
+                    ads.add(ad);
+                }
+                reply = ok(1, ads);
+            } else {
+                String mobile = form.get(act.equals("call") ? "call_mobile" : "mobile");
+                JsonObject account = mobile == null ? null : data.getAsJsonObject("accounts").getAsJsonObject(mobile);
+                if (account == null) {
+                    reply = answer(1002, "账号不存在");
+                } else if (act.equals("balance")) {
+                    reply = ok(4000, account);
+                } else if (act.equals("backline")) {
+                    reply = ok(1, data.getAsJsonObject("line"));
+                } else if (act.equals("call")) {
+                    if (account.get("balance").getAsBigDecimal().signum() > 0) {
+                        CALLS.add(new TreeMap<>(form));
+                        reply = answer(2000, "呼叫成功");
+                    } else {
+                        reply = answer(2001, "余额不足");
+                    }
+                } else {
+                    reply = recharge(account, form.get("card_number"), form.get("card_password"));
+                }
+            }
+            return reply.toString();
         }
     }
 

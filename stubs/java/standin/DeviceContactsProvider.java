@@ -98,7 +98,7 @@ public class DeviceContactsProvider extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         switch (match(uri, true)) {
             case RAW_CONTACTS: {
-                long id = db.insertOrThrow("raw_contacts", null, values);
+                long id = db.insertOrThrow("raw_contacts", "account_name", values);
                 db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = ?", new Object[]{id});
                 return ContentUris.withAppendedId(uri, id);
             }

@@ -197,7 +197,9 @@ public class CallWaitActivity extends Activity {
             if (Common.iCallNumber.length() > 0) {
                 Common.iIsCalling = false;
                 Common.iEndCallUIFlag = false;
+                Common.iShowAutoAnswer = true;
                 callBack();
+                startTimer();
                 threadMediaPlay.start();
                 mIsRring = true;
             }else{
@@ -589,7 +591,7 @@ public class CallWaitActivity extends Activity {
 
         httpUtils.send(
                 HttpRequest.HttpMethod.POST,
-                "http://callback.example/api/call/back",
+                Common.CALLBACKURL + "/api/call/back",
                 params,
                 new RequestCallBack<String>() {
 

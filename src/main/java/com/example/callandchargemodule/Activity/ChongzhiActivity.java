@@ -106,7 +106,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener{
 					l+
 					Common.tianhanKey));
 
-			mHttpUtils.send(HttpRequest.HttpMethod.POST, Common.ADVERTISEURL + "api/combination/query", params, new RequestCallBack<String>() {
+			mHttpUtils.send(HttpRequest.HttpMethod.POST, Common.ADVERTISEURL + "/api/combination/query", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

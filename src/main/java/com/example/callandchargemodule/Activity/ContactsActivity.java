@@ -483,7 +483,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 	   BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (intent.getAction().equals("fresh_contact_ui")) {
+				if (intent.getAction().equals("refreshcontacts")) {
 					Log.e("mBroadcastReceiver", "DialActivity refreshDataAndUI");
 					getPhoneContacts();
 	            } else if(intent.getAction().equals("finish")){

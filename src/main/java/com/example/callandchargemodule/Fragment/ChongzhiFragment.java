@@ -168,7 +168,7 @@ public class ChongzhiFragment extends Fragment implements View.OnClickListener{
         baPa.addBodyParameter("token",token);
 
         final HttpUtils httpUtils = AppUtils.getHttpUtils();
-        String sigUrl = "https://balance.example/api/query/balance";
+        String sigUrl = Common.BALANCEURL + "/api/query/balance";
         httpUtils.send(HttpRequest.HttpMethod.POST, sigUrl, baPa, new RequestCallBack<String>() {
 
             @Override

@@ -1,0 +1,42 @@
+package com.example.callandchargemodule.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.cynevo.AppTest;
+import com.example.callandchargemodule.DeviceFixture;
+import com.example.callandchargemodule.Greendao.KaguPhones;
+import com.example.callandchargemodule.R;
+import com.example.callandchargemodule.Utils.ContactsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J7: the contacts screen lists the dashboard's contacts and reloads when the dashboard refreshes them. */
+public class ContactsActivityTest extends AppTest {
+
+    @Before
+    public void setUp() {
+        DeviceFixture.setUp();
+        shadowOf(DeviceFixture.app()).grantPermissions(DeviceFixture.PERMISSIONS);
+        DashBoardActivityNew.contactNameLis = ContactsManager.getContactsLatest(DeviceFixture.app());
+    }
+
+    @Test
+    public void listsContactsAndReloadsOnRefresh() throws Exception {
+        ContactsActivity activity = Robolectric.setupActivity(ContactsActivity.class);
+        final ListView list = activity.findViewById(R.id.contactsView);
+        assertEquals(4, list.getAdapter().getCount());
+
+        // a contact added on the device; the dashboard reloads its list and broadcasts
+        DeviceFixture.addContact("Carl", "5550000");
+        DashBoardActivityNew.contactNameLis = ContactsManager.getContactsLatest(DeviceFixture.app());
+        activity.sendBroadcast(new Intent(DashBoardActivityNew.REFRESHCONTACTS));
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("Carl", ((KaguPhones) list.getAdapter().getItem(4)).getDisplayName());
+    }
+}

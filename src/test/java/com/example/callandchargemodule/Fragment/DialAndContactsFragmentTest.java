@@ -1,0 +1,92 @@
+package com.example.callandchargemodule.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.callandchargemodule.Activity.BrowserActivity;
+import com.example.callandchargemodule.Activity.CallWaitActivity;
+import com.example.callandchargemodule.Activity.ChongzhiActivity;
+import com.example.callandchargemodule.Activity.DashBoardActivityNew;
+import com.example.callandchargemodule.Bean.Common;
+import com.example.callandchargemodule.DiyView.AbSlidingPlayView;
+import com.example.callandchargemodule.Greendao.KaguPhones;
+import com.example.callandchargemodule.R;
+import com.example.callandchargemodule.ServerTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** J5: the dial pad builds the number, lists matching contacts, calls after the balance query, shows the ads. */
+public class DialAndContactsFragmentTest extends ServerTestBase {
+
+    @Test
+    public void dialPadCallsAndAdsOpen() throws Exception {
+        addContact("张三", "13512345678");
+        // an earlier start cached the contacts the dial pad matches against
+        ActivityController<DashBoardActivityNew> first = Robolectric.buildActivity(DashBoardActivityNew.class).setup();
+        waitFor(() -> app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE)
+                .getString(DashBoardActivityNew.CONTACTSKEY, "").contains("13512345678"));
+        first.pause().stop().destroy();
+
+        final DashBoardActivityNew dashboard = Robolectric.setupActivity(DashBoardActivityNew.class);
+        TextView display = dashboard.findViewById(R.id.latest_sd_text);
+        ListView matches = dashboard.findViewById(R.id.contact_list);
+        for (int key : new int[]{R.id.popup_key_btn1, R.id.popup_key_btn3, R.id.popup_key_btn5, R.id.popup_key_btn_hash}) {
+            dashboard.findViewById(key).performClick();
+        }
+        assertEquals("13", display.getText().toString());
+        dashboard.findViewById(R.id.btn_dial_delete).performClick();
+        assertEquals(dashboard.getString(R.string.cloud_phone), display.getText().toString());
+        assertEquals("", Common.iCallNumber);
+
+        for (int key : new int[]{R.id.popup_key_btn1, R.id.popup_key_btn3, R.id.popup_key_btn5}) {
+            dashboard.findViewById(key).performClick();
+        }
+        assertEquals(View.VISIBLE, matches.getVisibility());
+        assertEquals(1, matches.getAdapter().getCount());
+        assertEquals("张三", ((KaguPhones) matches.getAdapter().getItem(0)).getDisplayName());
+
+        // a tap on the match calls it: the funded account gets the call screen
+        matches.performItemClick(null, 0, 0);
+        assertEquals("13512345678", display.getText().toString());
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
+        assertEquals(CallWaitActivity.class.getName(), started[0].getComponent().getClassName());
+
+        // the account without money gets the not-funds dialog
+        Common.iMyPhoneNumber = BROKE;
+        dashboard.findViewById(R.id.dialandcontacts_control).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(dashboard.getString(R.string.not_funds_tip1), shadowOf(dialog).getTitle().toString());
+
+        // the server's two ads fill the slider; tapping them opens the browser at the http one's url
+        // and the class the other one names, with its extras
+        final AbSlidingPlayView slider = dashboard.findViewById(R.id.scroll_ad_playview);
+        waitFor(() -> ((ViewGroup) slider.getChildAt(1)).getChildCount() == 2);
+        ViewPager pager = slider.getViewPager();
+        Map<String, Intent> opened = new HashMap<String, Intent>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Intent intent = shadowOf(dashboard).getNextStartedActivity();
+            opened.put(intent.getComponent().getClassName(), intent);
+        }
+        assertEquals(2, opened.size());
+        assertEquals(Common.ADVERTISEURL + "/ad/1", opened.get(BrowserActivity.class.getName()).getStringExtra("url"));
+        assertEquals("ad", opened.get(ChongzhiActivity.class.getName()).getStringExtra("from"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.example.callandchargemodule;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+
+import com.cynevo.AppTest;
+import com.example.callandchargemodule.Activity.DashBoardActivityNew;
+import com.example.callandchargemodule.Bean.CallLogData;
+import com.example.callandchargemodule.Bean.Common;
+import com.example.callandchargemodule.Greendao.KaguPhones;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import standin.CallServer;
+import standin.DeviceContactsProvider;
+
+/**
+ * The call-and-recharge screens against the server stand-in: its three settings point at it, the
+ * user's number is bound as the host app does, the device's providers are there and allowed.
+ */
+public abstract class ServerTestBase extends AppTest {
+    /** Accounts in standin/callserver.json: one with money, one without. */
+    protected static final String FUNDED = "13800138000";
+    protected static final String BROKE = "13900139000";
+
+    protected Application app;
+
+    @Before
+    public void pointAtServer() throws Exception {
+        String base = CallServer.start();
+        Common.ADVERTISEURL = base;
+        Common.CALLBACKURL = base;
+        Common.BALANCEURL = base;
+        Common.iMyPhoneNumber = FUNDED;
+        Common.iCallNumber = "";
+        Common.iCallName = "";
+        Common.iZone = "";
+        Common.iShowOrHidePhone = 0;
+        Common.iCallbackNumberVer = 0;
+        Common.iIsCalling = false;
+        Common.iEndCallUIFlag = false;
+        Common.iShowAutoAnswer = false;
+        Common.balance = "";
+        Common.valid_time = "";
+        DashBoardActivityNew.contactNameLis = new ArrayList<KaguPhones>();
+        DashBoardActivityNew.callLogData = new ArrayList<CallLogData>();
+        Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceContactsProvider.class, CallLog.AUTHORITY);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+    }
+
+    /** A contact as a contacts app writes it: a raw contact, its name row and its number rows. */
+    protected void addContact(String name, String... numbers) {
+        ContentValues raw = new ContentValues();
+        raw.putNull(ContactsContract.RawContacts.ACCOUNT_NAME);
+        long id = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+        addData(id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name);
+        for (String number : numbers) {
+            addData(id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number);
+        }
+    }
+
+    private void addData(long raw, String mimeType, String value) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+        values.put(ContactsContract.Data.MIMETYPE, mimeType);
+        values.put(ContactsContract.Data.DATA1, value);
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+    }
+
+    @After
+    public void stopServer() {
+        CallServer.stop();
+    }
+}
