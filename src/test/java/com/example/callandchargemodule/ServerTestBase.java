@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
@@ -60,25 +58,6 @@ public abstract class ServerTestBase extends AppTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
-    }
-
-    /** A contact as a contacts app writes it: a raw contact, its name row and its number rows. */
-    protected void addContact(String name, String... numbers) {
-        ContentValues raw = new ContentValues();
-        raw.putNull(ContactsContract.RawContacts.ACCOUNT_NAME);
-        long id = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw));
-        addData(id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name);
-        for (String number : numbers) {
-            addData(id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number);
-        }
-    }
-
-    private void addData(long raw, String mimeType, String value) {
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
-        values.put(ContactsContract.Data.MIMETYPE, mimeType);
-        values.put(ContactsContract.Data.DATA1, value);
-        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
     }
 
     @After

@@ -58,6 +58,10 @@ public class CallLogDetailTest extends AppTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(CallWaitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0105551234", Common.iCallNumber);
+        detail.findViewById(R.id.contact_detail_sms_normal).performClick();
+        Intent sms = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:0105551234", sms.getDataString());
 
         detail.findViewById(R.id.btn_clear_calllog).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_function).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
@@ -53,6 +54,12 @@ public class CallWaitActivityTest extends ServerTestBase {
 
         final TextView timer = activity.findViewById(R.id.cw_callTimer);
         waitFor(() -> timer.getText().length() > 0); // the call timer's first second
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        for (int button : new int[]{R.id.cw_btn_mt, R.id.cw_btn_mt, R.id.cw_btn_voice, R.id.cw_btn_voice}) {
+            boolean speaker = audio.isSpeakerphoneOn();
+            activity.findViewById(button).performClick(); // speaker on / off
+            assertEquals(!speaker, audio.isSpeakerphoneOn());
+        }
         activity.findViewById(R.id.cw_btn_end).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();

@@ -44,6 +44,10 @@ public class ContactDetailTest extends AppTest {
         ListView numbers = detail.findViewById(R.id.contact_detail_lv);
         assertEquals(2, numbers.getAdapter().getCount());
         assertEquals("13900139000", numbers.getAdapter().getItem(1));
+        numbers.getChildAt(1).findViewById(R.id.contact_detail_sms_normal).performClick();
+        Intent sms = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13900139000", sms.getDataString());
         final ListView calls = detail.findViewById(R.id.calllogdetail_list);
         waitFor(() -> calls.getAdapter() != null && calls.getAdapter().getCount() == 10);
 

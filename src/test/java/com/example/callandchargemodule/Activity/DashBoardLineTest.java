@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.example.callandchargemodule.Bean.Common;
+import com.example.callandchargemodule.DeviceFixture;
 import com.example.callandchargemodule.R;
 import com.example.callandchargemodule.ServerTestBase;
 
@@ -22,7 +23,7 @@ public class DashBoardLineTest extends ServerTestBase {
     @Test
     public void backlineReplacesLineContact() throws Exception {
         String line = app.getString(R.string.app_line);
-        addContact(line, "02500000000");
+        DeviceFixture.addContact(line, "02500000000");
 
         Robolectric.setupActivity(DashBoardActivityNew.class);
         waitFor(() -> Common.iCallbackNumberVer == 7);

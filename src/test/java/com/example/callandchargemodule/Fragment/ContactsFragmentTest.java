@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.cynevo.AppTest;
 import com.example.callandchargemodule.Activity.ContactDetail;
+import com.example.callandchargemodule.Activity.ContactSearchActivity;
 import com.example.callandchargemodule.Activity.DashBoardActivityNew;
 import com.example.callandchargemodule.Bean.Common;
 import com.example.callandchargemodule.DeviceFixture;
@@ -76,5 +78,12 @@ public class ContactsFragmentTest extends AppTest {
         assertEquals("张三", Common.iCallName);
         assertEquals("13800138000", Common.iCallNumber);
         assertEquals("13800138000/13900139000", ((KaguPhones) next.getSerializableExtra("contact")).getPhoneNumList());
+
+        tab.findViewById(R.id.btn_contact_search).performClick();
+        assertEquals(ContactSearchActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        tab.findViewById(R.id.btn_add_contact).performClick();
+        next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, next.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, next.getData());
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.CallLog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.callandchargemodule.Activity.BrowserActivity;
+import com.example.callandchargemodule.Activity.CallLogDetail;
 import com.example.callandchargemodule.Activity.CallWaitActivity;
 import com.example.callandchargemodule.Activity.ChongzhiActivity;
 import com.example.callandchargemodule.Activity.DashBoardActivityNew;
 import com.example.callandchargemodule.Bean.Common;
+import com.example.callandchargemodule.DeviceFixture;
 import com.example.callandchargemodule.DiyView.AbSlidingPlayView;
 import com.example.callandchargemodule.Greendao.KaguPhones;
 import com.example.callandchargemodule.R;
@@ -35,7 +39,14 @@ public class DialAndContactsFragmentTest extends ServerTestBase {
 
     @Test
     public void dialPadCallsAndAdsOpen() throws Exception {
-        addContact("张三", "13512345678");
+        DeviceFixture.addContact("张三", "13512345678");
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "13700137000");
+        call.put(CallLog.Calls.CACHED_NAME, "李四");
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+        call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        call.put(CallLog.Calls.DURATION, 30);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
         // an earlier start cached the contacts the dial pad matches against
         ActivityController<DashBoardActivityNew> first = Robolectric.buildActivity(DashBoardActivityNew.class).setup();
         waitFor(() -> app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE)
@@ -45,6 +56,14 @@ public class DialAndContactsFragmentTest extends ServerTestBase {
         final DashBoardActivityNew dashboard = Robolectric.setupActivity(DashBoardActivityNew.class);
         TextView display = dashboard.findViewById(R.id.latest_sd_text);
         ListView matches = dashboard.findViewById(R.id.contact_list);
+        // the recent call's row: its call button opens that number's history
+        final ListView recent = dashboard.findViewById(R.id.lv_diallog);
+        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 1);
+        recent.getAdapter().getView(0, null, recent).findViewById(R.id.latest_btn_call).performClick();
+        Intent history = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(CallLogDetail.class.getName(), history.getComponent().getClassName());
+        assertEquals("13700137000", history.getStringExtra("number"));
+        assertEquals("李四", history.getStringExtra("name"));
         for (int key : new int[]{R.id.popup_key_btn1, R.id.popup_key_btn3, R.id.popup_key_btn5, R.id.popup_key_btn_hash}) {
             dashboard.findViewById(key).performClick();
         }
