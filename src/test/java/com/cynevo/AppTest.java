@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,20 @@ public abstract class AppTest {
     @BeforeClass
     public static void soLoaderTestMode() {
         SoLoader.setInTestMode();
+    }
+
+    /**
+     * The app's own background threads (plain new Thread()s: loaders, the ring tone) end inside the
+     * test that started them: one still running after it would meet a reset sandbox, and an
+     * exception there reaches the crash handler the app installs (Bugly), which ends the process.
+     */
+    @After
+    public void joinAppThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) {
+                thread.join(10000);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (callbacks of background requests land there); fails after 10 s. */

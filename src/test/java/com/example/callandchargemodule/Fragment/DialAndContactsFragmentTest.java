@@ -51,6 +51,8 @@ public class DialAndContactsFragmentTest extends ServerTestBase {
         ActivityController<DashBoardActivityNew> first = Robolectric.buildActivity(DashBoardActivityNew.class).setup();
         waitFor(() -> app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE)
                 .getString(DashBoardActivityNew.CONTACTSKEY, "").contains("13512345678"));
+        // its call-log thread must be done before the fragment goes (it reads getActivity())
+        waitFor(() -> ((ListView) first.get().findViewById(R.id.lv_diallog)).getAdapter() != null);
         first.pause().stop().destroy();
 
         final DashBoardActivityNew dashboard = Robolectric.setupActivity(DashBoardActivityNew.class);
