@@ -19,10 +19,6 @@ public class ReactRootView extends FrameLayout {
         mJSModuleName = moduleName;
     }
 
-    public ReactInstanceManager getReactInstanceManager() {
-        return mReactInstanceManager;
-    }
-
     public String getJSModuleName() {
         return mJSModuleName;
     }
