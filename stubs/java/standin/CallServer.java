@@ -218,6 +218,7 @@ public final class CallServer {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("msg", msg);
+        o.addProperty("data", ""); // every reply carries data, as the callers read it before the code
         return o;
     }
 }

@@ -165,8 +165,7 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
             return;
         }
 
-        // Spaces and dashes are stripped after analysePhoneNumber. The result is shared state, and
-        // the SMS button also addresses Common.iCallNumber.
+        // Spaces and dashes are stripped after analysePhoneNumber. The result is shared state.
         Common.iCallNumber = Common.analysePhoneNumber(this.mPhoneNumber).replace("-", "").replace(" ", "");
         // local numbers without area code get the configured zone prefixed
         if (((7 == Common.iCallNumber.length()) || (8 == Common.iCallNumber.length())) && Common.iZone.length() != 0) {
@@ -390,7 +389,7 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
         {
             int id = v.getId();
             if (id == R.id.contact_detail_sms_normal) {
-                CallLogDetail.this.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + Common.iCallNumber)));
+                CallLogDetail.this.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + CallLogDetail.this.mPhoneNumber)));
             } else if (id == R.id.btn_clear_calllog) {
                 // The dialog is built on the first click and reused for later clicks.
                 if (CallLogDetail.this.clearConfirmDialog == null) {

@@ -76,6 +76,7 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 			kaguPhones.setDisplayName(this.getString(R.string.service_call));
 			kaguPhones.setPinYin(getFirstPinYin(kaguPhones.getDisplayName()));
 			kaguPhones.setPhoneNum(Common.serviceTel);
+			kaguPhones.setPhoneNumList(Common.serviceTel);
 			mContactList.add(kaguPhones);
 		}
 		// The keyboard request runs on the Timer's own thread, 998 ms after setup, not during

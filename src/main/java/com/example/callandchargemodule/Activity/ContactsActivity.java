@@ -224,7 +224,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		});
 	}
 
-	public void switchToDetail(String iCallName, String iCallNumber) {
+	public void switchToDetail(String iCallName, String iCallNumber, KaguPhones kaguPhones) {
 		if (iCallNumber.equals(getString(R.string.number_private))) {
 			Toast.makeText(ContactsActivity.this, getString(R.string.app_net_tip1), Toast.LENGTH_LONG).show();
 		} else {
@@ -232,6 +232,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 			Common.iCallNumber = iCallNumber;
 
 			Intent intent = new Intent();
+			intent.putExtra("contact", kaguPhones);
 			intent.setClass(ContactsActivity.this, ContactDetail.class);
 			startActivity(intent);
 		}
@@ -282,10 +283,10 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 			// 跳转到联系人详情
 			KaguPhones kaguPhones = mContactNameList.get(position);
 			if (kaguPhones.getPhoneNumList().length() == 0) {
-				switchToDetail(iCallName, "");
+				switchToDetail(iCallName, "", kaguPhones);
 			} else {
 				// Only the first number of the '/'-separated list is passed on.
-				switchToDetail(iCallName, kaguPhones.getPhoneNumList().split("/")[0]);
+				switchToDetail(iCallName, kaguPhones.getPhoneNumList().split("/")[0], kaguPhones);
 			}
 		}
 		

@@ -46,6 +46,12 @@ public class CallLogDetailTest extends AppTest {
         assertArrayEquals(new String[]{detail.getString(R.string.calllog_call_wjt),
                 detail.getString(R.string.calllog_type_in), detail.getString(R.string.calllog_type_out)}, types);
 
+        // SMS goes to this screen's number
+        detail.findViewById(R.id.contact_detail_sms_normal).performClick();
+        Intent sms = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:5551234", sms.getDataString());
+
         // no bound number: only a toast
         View call = detail.findViewById(R.id.contact_detail_layout);
         call.performClick();
@@ -58,10 +64,6 @@ public class CallLogDetailTest extends AppTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(CallWaitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0105551234", Common.iCallNumber);
-        detail.findViewById(R.id.contact_detail_sms_normal).performClick();
-        Intent sms = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:0105551234", sms.getDataString());
 
         detail.findViewById(R.id.btn_clear_calllog).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_function).performClick();

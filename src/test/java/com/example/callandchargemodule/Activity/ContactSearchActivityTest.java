@@ -60,5 +60,14 @@ public class ContactSearchActivityTest extends AppTest {
         assertEquals(ContactDetail.class.getName(), next.getComponent().getClassName());
         assertEquals("张三", Common.iCallName);
         assertEquals("13800138000", Common.iCallNumber);
+
+        // the service entry's detail lists the service number
+        type("40080");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        next = shadowOf(activity).getNextStartedActivity();
+        ContactDetail detail = Robolectric.buildActivity(ContactDetail.class, next).setup().get();
+        ListView numbers = detail.findViewById(R.id.contact_detail_lv);
+        assertEquals(1, numbers.getAdapter().getCount());
+        assertEquals("4008001234", numbers.getAdapter().getItem(0));
     }
 }

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7: the contacts screen lists the dashboard's contacts and reloads when the dashboard refreshes them. */
+/** J7: the contacts screen lists the dashboard's contacts, opens their details and reloads when the dashboard refreshes them. */
 public class ContactsActivityTest extends AppTest {
 
     @Before
@@ -31,6 +31,14 @@ public class ContactsActivityTest extends AppTest {
         ContactsActivity activity = Robolectric.setupActivity(ContactsActivity.class);
         final ListView list = activity.findViewById(R.id.contactsView);
         assertEquals(4, list.getAdapter().getCount());
+
+        // a row opens the detail with that contact's numbers
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ContactDetail detail = Robolectric.buildActivity(ContactDetail.class, next).setup().get();
+        ListView numbers = detail.findViewById(R.id.contact_detail_lv);
+        assertEquals(2, numbers.getAdapter().getCount());
+        assertEquals("13900139000", numbers.getAdapter().getItem(1));
 
         // a contact added on the device; the dashboard reloads its list and broadcasts
         DeviceFixture.addContact("Carl", "5550000");

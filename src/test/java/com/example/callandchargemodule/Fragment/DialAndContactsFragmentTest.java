@@ -1,6 +1,7 @@
 package com.example.callandchargemodule.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,6 +96,12 @@ public class DialAndContactsFragmentTest extends ServerTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(dashboard.getString(R.string.not_funds_tip1), shadowOf(dialog).getTitle().toString());
+
+        // a bound number the server does not know: the server's msg, and no call
+        Common.iMyPhoneNumber = "13100000000";
+        dashboard.findViewById(R.id.dialandcontacts_control).performClick();
+        waitFor(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
 
         // the server's two ads fill the slider; tapping them opens the browser at the http one's url
         // and the class the other one names, with its extras
