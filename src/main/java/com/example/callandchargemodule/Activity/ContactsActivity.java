@@ -241,7 +241,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 获取alpha
 	 */
-	private String getAlpha(String str) {
+	public static String getAlpha(String str) {
 		if (str == null) {
 			return "★";
 		}

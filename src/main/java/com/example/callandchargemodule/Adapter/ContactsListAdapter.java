@@ -8,13 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.callandchargemodule.Activity.ContactsActivity;
 import com.example.callandchargemodule.Greendao.KaguPhones;
 import com.example.callandchargemodule.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
-import java.util.regex.Pattern;
 
 /**
  * 带字母标题的联系人列表
@@ -48,31 +48,12 @@ public class ContactsListAdapter extends BaseAdapter {
         mAlphaIndexer = new HashMap<String, Integer>();
         for (int i = 0; i < this.list.size(); i++) {
             // 当前汉语拼音首字母
-            String currentStr = getAlpha(this.list.get(i).getSort_key());
+            String currentStr = ContactsActivity.getAlpha(this.list.get(i).getSort_key());
             // 上一个汉语拼音首字母，如果不存在为“ ”
-            String previewStr = (i - 1) >= 0 ? getAlpha(this.list.get(i - 1).getSort_key()) : " ";
+            String previewStr = (i - 1) >= 0 ? ContactsActivity.getAlpha(this.list.get(i - 1).getSort_key()) : " ";
             if (!previewStr.equals(currentStr)) {
                 mAlphaIndexer.put(currentStr, i);
             }
-        }
-    }
-
-    /**
-     * 获取alpha
-     */
-    private String getAlpha(String str) {
-        if (str == null) {
-            return "★";
-        }
-        if (str.trim().length() == 0) {
-            return "★";
-        }
-        String Alpha = str.trim().substring(0, 1);
-        Pattern pattern = Pattern.compile("^[A-Za-z]+$");// 正则表达式
-        if (pattern.matcher(Alpha).matches()) {// 匹配
-            return Alpha.toUpperCase();// 得到第一个字母
-        } else {
-            return "★";
         }
     }
 
@@ -112,10 +93,10 @@ public class ContactsListAdapter extends BaseAdapter {
 
         holder.rltAlpha.setVisibility(View.GONE);
         holder.line.setVisibility(View.VISIBLE);
-        String alpha = getAlpha(item.getSort_key());
+        String alpha = ContactsActivity.getAlpha(item.getSort_key());
         boolean islet = false;
         if (position > 0) {
-            String previewAlpha = getAlpha(list.get(position - 1).getSort_key());
+            String previewAlpha = ContactsActivity.getAlpha(list.get(position - 1).getSort_key());
             islet = !previewAlpha.equals(alpha);
         }
         // 首行和首字母变化的行显示字母标题
