@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -213,7 +212,7 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
     }
 
     private void closeCursor(Cursor cursor) {
-        if ((cursor != null) && (!cursor.isClosed()) && (Build.VERSION.SDK_INT < 14)) {
+        if ((cursor != null) && (!cursor.isClosed())) {
             cursor.close();
         }
     }

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -103,6 +102,7 @@ public class CallWaitActivity extends Activity {
     private boolean mMriPhone;
     private boolean mSpeak;
     TelephonyManager telManager;
+    private MobliePhoneStateListener mPhoneStateListener = new MobliePhoneStateListener();
     private int mWaitCallCount;
 
 
@@ -127,7 +127,7 @@ public class CallWaitActivity extends Activity {
         telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // 对电话的状态进行监听
         // PhoneStateListener.LISTEN_CALL_STATE 电话状态
-        telManager.listen(new MobliePhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+        telManager.listen(mPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -278,19 +278,14 @@ public class CallWaitActivity extends Activity {
                 }
                 finish();
 
-            } else if (v.getId() == R.id.cw_btn_voice) {// 扬声器
-                if (mAudioManager.isSpeakerphoneOn()) {//扬声器开启状态
-                    mAudioManager.setSpeakerphoneOn(false);
-                    if (Build.VERSION.SDK_INT >= 11) {
-                        mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);//设置音频服务状态
-                    } else {
-                        mAudioManager.setMode(AudioManager.MODE_IN_CALL);
-                    }
-                    mbtnSilence.setImageResource(R.drawable.voice_none);//取消免提
+            } else if (v.getId() == R.id.cw_btn_voice) {// 静音
+                mAudioManager.setMicrophoneMute(!mAudioManager.isMicrophoneMute());
+                if (mAudioManager.isMicrophoneMute()) {//麦克风静音状态
+                    mbtnSilence.setImageResource(R.drawable.voice_select);//静音
+                    mMriPhone = true;
                 } else {
-                    mAudioManager.setSpeakerphoneOn(true);
-                    mAudioManager.setMode(AudioManager.MODE_NORMAL);
-                    mbtnSilence.setImageResource(R.drawable.voice_select);//免提
+                    mbtnSilence.setImageResource(R.drawable.voice_none);//取消静音
+                    mMriPhone = false;
                 }
             }
             else if(v.getId() == R.id.cw_btn_mt){//免提按钮
@@ -598,6 +593,7 @@ public class CallWaitActivity extends Activity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         System.out.println("************-----------" + msg);
+                        Toast.makeText(CallWaitActivity.this, R.string.cw_call_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -612,6 +608,7 @@ public class CallWaitActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CallWaitActivity.this, R.string.cw_call_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -667,6 +664,8 @@ public class CallWaitActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mHandler.sendEmptyMessage(END_MEDIAO);
+        telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        clearTopWindow(mView);//自动接听时的悬浮窗
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -693,11 +692,10 @@ public class CallWaitActivity extends Activity {
             values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 0);
             values.put(CallLog.Calls.CACHED_NUMBER_LABEL, "");
             values.put(CallLog.Calls.CACHED_NAME, Common.iCallName);
-            //权限判断，如果权限不允许，直接return
-            if (ActivityCompat.checkSelfPermission(CallWaitActivity.this, Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            //权限判断，有权限才写通话记录
+            if (ActivityCompat.checkSelfPermission(CallWaitActivity.this, Manifest.permission.WRITE_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+                getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);//添加数据
             }
-            getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);//添加数据
         }
         Common.iShowAutoAnswer = false;
         Common.iIsCalling = false;

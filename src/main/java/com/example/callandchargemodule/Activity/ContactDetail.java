@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,7 +81,8 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
 
     /**
      * Created during field initialisation on the main thread, so messages run there. 1 empties the
-     * list after a clear, 2 shows the delete-failed toast, 3 binds a new adapter.
+     * list after a clear, 2 shows the delete-failed toast, 3 binds a new adapter to the list it
+     * carries, so the shown list is only ever changed here.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -96,6 +96,7 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
                     Toast.makeText(ContactDetail.this, R.string.calllog_detail_has_del_fail, Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    mCallLogDetailList = (ArrayList<CallLogData>) msg.obj;
                     bindData();
                     break;
             }
@@ -194,7 +195,7 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
     }
 
     private void getDataArray(){
-        mCallLogDetailList.clear();
+        ArrayList<CallLogData> list = new ArrayList<>();
         Cursor cursor = null;
         try {
             ContentResolver resolver = getContentResolver();
@@ -228,11 +229,11 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
                 {
                     stData.name = stData.number;
                 }
-                mCallLogDetailList.add(stData);
+                list.add(stData);
             }
-            // Adapter binding is posted to the handler because views may only be touched on the
-            // main thread.
-            mHandler.sendEmptyMessage(3);
+            // The new list and its binding are posted to the handler because the shown list and
+            // views may only be touched on the main thread.
+            mHandler.obtainMessage(3, list).sendToTarget();
         } catch (Exception e){
 
         }finally {
@@ -566,7 +567,7 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
     }
 
     private void closeCursor(Cursor cursor) {
-        if (cursor != null && !cursor.isClosed() && Build.VERSION.SDK_INT < 14) {
+        if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
     }
@@ -585,9 +586,15 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
             }
 
         } else if (id == R.id.confirm_function) {
-            // The contact is found by Common.iCallName, then deleted from Contacts by _id and from
-            // RawContacts by contact_id; both Common flags are set before the screen closes.
-            String id1 = getContactId(Common.iCallName);
+            // The contact is found by the number shown here, so of several contacts sharing a name
+            // only the one with this number goes. It is deleted from Contacts by _id and from
+            // RawContacts by contact_id; both Common flags are set only then, before the screen
+            // closes. No contact with this number shows the failure toast.
+            Long id1 = findContactIdByNumber(mPhoneNumber);
+            if (id1 == null) {
+                Toast.makeText(ContactDetail.this, R.string.contact_detail_del_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             ContentResolver localContentResolver = getContentResolver();
             localContentResolver.delete(
                     ContactsContract.Contacts.CONTENT_URI,

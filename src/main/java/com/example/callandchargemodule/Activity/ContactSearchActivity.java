@@ -41,12 +41,20 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 	private List<KaguPhones> mContactList = new ArrayList<KaguPhones>();
 	
 	private List<KaguPhones> mSearchList = new ArrayList<KaguPhones>();
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_search_layout);
 		
 		initView();
+	}
+
+	/** 键盘定时器随界面结束 */
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -65,8 +73,8 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 		mListView = (ListView)findViewById(R.id.contactsView);
 		mListView.setOnItemClickListener(new OnContactItemClickListner());
 		
-		// clear() empties the list this field held before; getContacts() then points the field at
-		// the shared list itself.
+		// clear() empties this screen's own list; getContacts() then copies the shared list into it,
+		// so the service entry below is added here only.
 		mContactList.clear();
 		getContacts();
 		// The service entry is added only when Common.serviceTel is non-empty. Its pinyin is
@@ -80,8 +88,8 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 			mContactList.add(kaguPhones);
 		}
 		// The keyboard request runs on the Timer's own thread, 998 ms after setup, not during
-		// onCreate.
-		Timer timer = new Timer();  
+		// onCreate; onDestroy cancels the Timer.
+		timer = new Timer();  
         timer.schedule(new TimerTask(){  
             @Override  
             public void run() {  
@@ -96,9 +104,10 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void getContacts(){
-		// This assigns a reference, not a copy. Any add or clear on mContactList from here on
-		// changes DashBoardActivityNew.contactNameLis as well.
-		mContactList = DashBoardActivityNew.contactNameLis;
+		// A copy: adding to mContactList leaves DashBoardActivityNew.contactNameLis as it is.
+		if (DashBoardActivityNew.contactNameLis != null) {
+			mContactList.addAll(DashBoardActivityNew.contactNameLis);
+		}
 		System.out.println("Test Point");
 	}
 	

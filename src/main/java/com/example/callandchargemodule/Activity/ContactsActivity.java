@@ -97,13 +97,14 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * The receiver registered here is unregistered in onDestroy.
+	 * The receiver registered here is unregistered in onDestroy. Only senders holding the app's own
+	 * signature permission (the app itself) reach it, so no other app can send "finish".
 	 */
 	private void registBroadcast(){
 		IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refreshcontacts");
         intentFilter.addAction("finish");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        registerReceiver(mBroadcastReceiver, intentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
 	}
 
 	// 获取联系人列表

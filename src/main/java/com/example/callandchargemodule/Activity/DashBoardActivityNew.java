@@ -412,24 +412,28 @@ public class DashBoardActivityNew extends FragmentActivity implements
     }
 
     /**
-     * Names whose pinyin starts with "#" sort first and "@" last. Others compare only the first
-     * character of the sort key, uppercased, so names sharing an initial keep their prior order
-     * under the stable Collections.sort. Null or empty values end in the catch and return 1.
+     * Names whose pinyin starts with "#" sort first and "@" after all others but null or empty
+     * values, which go last. Others compare only the first character of the sort key, uppercased,
+     * so names sharing an initial keep their prior order under the stable Collections.sort. Each
+     * name gets one key, so the order holds both ways round, as Collections.sort requires.
      */
     public class PinyinComparator implements Comparator<KaguPhones> {
 
         public int compare(KaguPhones o1, KaguPhones o2) {
+            return orderKey(o1).compareTo(orderKey(o2));
+        }
+
+        private String orderKey(KaguPhones phones) {
             try {
-                if (o1.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("@") || o2.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("#")) {
-                    return 1;
-                } else if (o1.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("#") || o2.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("@")) {
-                    return -1;
+                if (phones.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("#")) {
+                    return "0";
+                } else if (phones.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("@")) {
+                    return "2";
                 } else {
-                    return o1.getSort_key().subSequence(0, 1).toString().toUpperCase()
-                            .compareTo(o2.getSort_key().subSequence(0, 1).toString().toUpperCase());
+                    return "1" + phones.getSort_key().subSequence(0, 1).toString().toUpperCase();
                 }
             } catch (Exception e) {
-                return 1;
+                return "3";
             }
         }
 

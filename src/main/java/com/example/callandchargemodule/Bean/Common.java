@@ -15,8 +15,8 @@ public class Common {
     public static String tianhanKey = "";
 
     // 服务器地址(结尾不带 /)
-    public static String ADVERTISEURL = "http://ad.example";
-    public static String CALLBACKURL = "http://callback.example";
+    public static String ADVERTISEURL = "https://ad.example";
+    public static String CALLBACKURL = "https://callback.example";
     public static String BALANCEURL = "https://balance.example";
 
     // 绑定的本机号码, 为空表示未绑定

@@ -2,6 +2,7 @@ package com.example.callandchargemodule.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.callandchargemodule.Bean.Common;
@@ -24,8 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Map;
@@ -55,9 +59,12 @@ public class CallWaitActivityTest extends ServerTestBase {
         final TextView timer = activity.findViewById(R.id.cw_callTimer);
         waitFor(() -> timer.getText().length() > 0); // the call timer's first second
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        for (int button : new int[]{R.id.cw_btn_mt, R.id.cw_btn_mt, R.id.cw_btn_voice, R.id.cw_btn_voice}) {
+        for (int i = 0; i < 2; i++) {
             boolean speaker = audio.isSpeakerphoneOn();
-            activity.findViewById(button).performClick(); // speaker on / off
+            activity.findViewById(R.id.cw_btn_mt).performClick(); // speaker on / off
+            assertEquals(!speaker, audio.isSpeakerphoneOn());
+            activity.findViewById(R.id.cw_btn_voice).performClick(); // microphone muted / back on
+            assertEquals(i == 0, audio.isMicrophoneMute());
             assertEquals(!speaker, audio.isSpeakerphoneOn());
         }
         activity.findViewById(R.id.cw_btn_end).performClick();
@@ -91,6 +98,18 @@ public class CallWaitActivityTest extends ServerTestBase {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "02566001234"); // a later call
+        assertFalse(Common.iIsCalling);
+    }
+
+    @Test
+    public void unreachableServerIsShown() throws Exception {
+        Common.CALLBACKURL = "http://127.0.0.1:9";
+        Common.iCallNumber = "13512345678";
+        ActivityController<CallWaitActivity> controller = Robolectric.buildActivity(CallWaitActivity.class).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.cw_call_fail), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -104,6 +123,12 @@ public class CallWaitActivityTest extends ServerTestBase {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "02566001234");
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(AutoAnswerIntentService.class.getName(), service.getComponent().getClassName());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null); // the call ends
+        assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View window : windows.getViews()) {
+            assertNull(window.findViewById(R.id.cw_btn_end)); // the call screen's overlay is gone
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.callandchargemodule.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.example.callandchargemodule.Utils.ContactsManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +69,39 @@ public class ContactDetailTest extends AppTest {
         for (KaguPhones contact : left) {
             assertNotEquals("张三", contact.getDisplayName());
         }
+    }
+
+    @Test
+    public void reloadsCallsOnTheMainThreadAndDeletesOnlyTheContactWithTheShownNumber() throws Exception {
+        // the first of the two contacts named Bob
+        Common.iCallName = "Bob";
+        Common.iCallNumber = "5551234";
+        ActivityController<ContactDetail> controller = Robolectric.buildActivity(ContactDetail.class).setup();
+        ContactDetail detail = controller.get();
+        final ListView calls = detail.findViewById(R.id.calllogdetail_list);
+        waitFor(() -> calls.getAdapter() != null && calls.getAdapter().getCount() == 3);
+        ContactsManager.delectCallLog(DeviceFixture.app(), "5551234");
+        controller.pause().resume();
+        joinAppThreads(); // the reload has run on its own thread
+        assertEquals(3, calls.getAdapter().getCount()); // the shown list is changed on the main thread only
+        waitFor(() -> calls.getAdapter().getCount() == 0);
+
+        detail.findViewById(R.id.contact_detail_del_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_function).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals(1, ContactsManager.getContactPhoneNum(DeviceFixture.app(), "Bob").size());
+        assertEquals("5559999", ContactsManager.getContactPhoneNum(DeviceFixture.app(), "Bob").get(0));
+
+        // a number no contact has: nothing is deleted and the screen stays
+        Common.deleteContactFlag = false;
+        Common.iCallName = "张三";
+        Common.iCallNumber = "5550000";
+        detail = Robolectric.setupActivity(ContactDetail.class);
+        detail.findViewById(R.id.contact_detail_del_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_function).performClick();
+        assertFalse(detail.isFinishing());
+        assertFalse(Common.deleteContactFlag);
+        assertEquals(detail.getString(R.string.contact_detail_del_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ContactsManager.getContactPhoneNum(DeviceFixture.app(), "张三").size());
     }
 }

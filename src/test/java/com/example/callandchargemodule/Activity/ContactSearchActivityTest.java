@@ -53,6 +53,7 @@ public class ContactSearchActivityTest extends AppTest {
         assertEquals("Bob", type("5551"));
         assertEquals(activity.getString(R.string.service_call), type("40080"));
         assertEquals("张三 李四 Bob 老王 " + activity.getString(R.string.service_call), type(""));
+        assertEquals(4, DashBoardActivityNew.contactNameLis.size()); // the dashboard's list has no service entry
 
         type("zhang");
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

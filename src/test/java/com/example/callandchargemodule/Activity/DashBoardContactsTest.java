@@ -25,6 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /** J4: the dashboard caches the device's contacts and call log in its prefs and tells the screens. */
@@ -83,5 +86,30 @@ public class DashBoardContactsTest extends AppTest {
         assertEquals(3, calls.get(0).times);
         assertEquals("13800138000", calls.get(1).number);
         assertEquals(12, calls.get(1).times);
+    }
+
+    @Test
+    public void pinyinOrderHoldsBothWaysRound() {
+        String[] keys = {"@b", "", "lisi", "#b", "bob", "@a", "#a"};
+        List<KaguPhones> contacts = new ArrayList<KaguPhones>();
+        for (String key : keys) {
+            KaguPhones contact = new KaguPhones();
+            contact.setPinYin(key);
+            contact.setSort_key(key);
+            contacts.add(contact);
+        }
+        Comparator<KaguPhones> order = new DashBoardActivityNew().new PinyinComparator();
+        for (KaguPhones a : contacts) {
+            for (KaguPhones b : contacts) {
+                assertEquals(a.getPinYin() + " / " + b.getPinYin(),
+                        Integer.signum(order.compare(a, b)), -Integer.signum(order.compare(b, a)));
+            }
+        }
+        Collections.sort(contacts, order);
+        String[] sorted = new String[keys.length];
+        for (int i = 0; i < sorted.length; i++) {
+            sorted[i] = contacts.get(i).getPinYin();
+        }
+        assertArrayEquals(new String[]{"#b", "#a", "bob", "lisi", "@b", "@a", ""}, sorted);
     }
 }
