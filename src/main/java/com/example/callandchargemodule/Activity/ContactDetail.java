@@ -392,6 +392,7 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
                     @Override
                     public void onFailure(HttpException error, String response) {
                         System.out.println("************-----------"+response);
+                        Toast.makeText(ContactDetail.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
