@@ -173,6 +173,7 @@ public class ChongzhiFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (getActivity() == null) return;  // 已离开页面
                 Toast.makeText(getActivity(),R.string.network_error,Toast.LENGTH_SHORT).show();
             }
 

@@ -112,12 +112,12 @@ private void initData() {
         IntentFilter intentFilter = new IntentFilter();
         // The action string must match the one the sender broadcasts.
         intentFilter.addAction("refreshcontacts");
-        // Registered in onCreateView and unregistered in onDestroy.
+        // Registered in onCreateView and unregistered in onDestroyView, so a recreated view has one.
         getActivity().registerReceiver(refresh_receiver,intentFilter);
     }
 @Override
-public void onDestroy() {
-        super.onDestroy();
+public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(refresh_receiver);
 }
 

@@ -208,6 +208,7 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
+                if (getActivity() == null) return;  // 已离开页面
                 try {
                     JSONObject json = new JSONObject(arg0.result);
                     json.getString("data");
@@ -354,6 +355,7 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (getActivity() == null) return;  // 已离开页面
                         try {
                             JSONObject json = new JSONObject(arg0.result);
                             System.out.println(arg0.result);

@@ -135,9 +135,8 @@ public class ContactsManager {
                     phones.setId(contactId);
                     phones.setSort_key(sort_key);
                     phones.setPinYin(getFirstPinYin(displayName));
-                    // Header word is the first character of the pinyin form. An empty name throws
-                    // here, and the outer catch then ends the scan with the list built so far.
-                    phones.setHeaderWord(getFirstPinYin(displayName).substring(0, 1));
+                    // Header word is the first character of the pinyin form, "" for an empty name.
+                    phones.setHeaderWord(TextUtils.isEmpty(displayName) ? "" : getFirstPinYin(displayName).substring(0, 1));
                     // Stored with a trailing slash, e.g. "13800138000/13900139000/".
                     phones.setPhoneNumList(list2String(phoneList));
 
@@ -327,8 +326,10 @@ public class ContactsManager {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String name = cursor.getString(0);
+                cursor.close();
                 return name;
             }
+            cursor.close();
         }
         return null;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.RadioGroup;
@@ -11,11 +12,13 @@ import android.widget.TextView;
 
 import com.example.callandchargemodule.Activity.ChongzhiActivity;
 import com.example.callandchargemodule.Activity.DashBoardActivityNew;
+import com.example.callandchargemodule.Bean.Common;
 import com.example.callandchargemodule.R;
 import com.example.callandchargemodule.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J12: the balance tab shows the cached balance at once, then the server's, and leads to recharging. */
 public class ChongzhiFragmentTest extends ServerTestBase {
@@ -44,5 +47,20 @@ public class ChongzhiFragmentTest extends ServerTestBase {
         dashboard.findViewById(R.id.chongzhi_confirm).performClick();
         assertEquals(ChongzhiActivity.class.getName(),
                 shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failureAfterLeavingIsQuiet() throws Exception {
+        Common.BALANCEURL = "http://127.0.0.1:9";
+        ActivityController<DashBoardActivityNew> controller = Robolectric.buildActivity(DashBoardActivityNew.class).setup();
+        ((RadioGroup) controller.get().findViewById(R.id.bottom_bar_rg)).getChildAt(2).performClick();
+        // the refused query's failure is only handed over after the user has left the screen
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("HttpUtils")) {
+                thread.join(10000);
+            }
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -44,12 +44,13 @@ public class ContactsFragmentTest extends AppTest {
         DashBoardActivityNew dashboard = Robolectric.setupActivity(DashBoardActivityNew.class);
         RadioGroup tabs = dashboard.findViewById(R.id.bottom_bar_rg);
         tabs.check(tabs.getChildAt(1).getId());
-        View tab = null;
+        Fragment contacts = null;
         for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ContactsFragment) {
-                tab = fragment.getView();
+                contacts = fragment;
             }
         }
+        View tab = contacts.getView();
         final ListView list = tab.findViewById(R.id.contactsView);
         waitFor(() -> list.getAdapter().getCount() == 4);
 
@@ -85,5 +86,10 @@ public class ContactsFragmentTest extends AppTest {
         next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, next.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, next.getData());
+
+        // the tab's view made again (as a pager may) keeps one refresh receiver
+        dashboard.getSupportFragmentManager().beginTransaction().detach(contacts).commitNow();
+        dashboard.getSupportFragmentManager().beginTransaction().attach(contacts).commitNow();
+        assertEquals(1, shadowOf(DeviceFixture.app()).getReceiversForIntent(new Intent("refreshcontacts")).size());
     }
 }

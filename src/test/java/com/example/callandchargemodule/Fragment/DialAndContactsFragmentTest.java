@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -117,5 +118,23 @@ public class DialAndContactsFragmentTest extends ServerTestBase {
         assertEquals(2, opened.size());
         assertEquals(Common.ADVERTISEURL + "/ad/1", opened.get(BrowserActivity.class.getName()).getStringExtra("url"));
         assertEquals("ad", opened.get(ChongzhiActivity.class.getName()).getStringExtra("from"));
+    }
+
+    @Test
+    public void answersAfterLeavingAreQuiet() throws Exception {
+        Common.iMyPhoneNumber = BROKE;
+        ActivityController<DashBoardActivityNew> controller = Robolectric.buildActivity(DashBoardActivityNew.class).setup();
+        final DashBoardActivityNew dashboard = controller.get();
+        waitFor(() -> ((ListView) dashboard.findViewById(R.id.lv_diallog)).getAdapter() != null);
+        dashboard.findViewById(R.id.popup_key_btn1).performClick();
+        dashboard.findViewById(R.id.dialandcontacts_control).performClick();
+        // the balance answer is only handed over after the user has left the screen
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("HttpUtils")) {
+                thread.join(10000);
+            }
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

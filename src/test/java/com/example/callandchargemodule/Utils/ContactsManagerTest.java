@@ -39,6 +39,9 @@ public class ContactsManagerTest extends AppTest {
         assertEquals(Arrays.asList("100", "200"), ContactsManager.getContactPhoneNum(app, "Amy"));
         assertEquals("张三", ContactsManager.queryNameFromContactsByNumber(app, "13800138000"));
         assertNull(ContactsManager.queryNameFromContactsByNumber(app, " "));
+        // a contact without a name is listed with the rest: 5 of the device, Amy, and it
+        DeviceFixture.addContact("", "5550000");
+        assertEquals(7, ContactsManager.getContacts(app).size());
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_CALL_LOG);
         assertFalse(PhoneUtilsFunction.deleteCallLogByNumber(app, "5551234"));
