@@ -127,6 +127,7 @@ public class CallLogAdapter extends BaseAdapter {
             // Codes 1, 2 and 3 follow CallLog.Calls incoming, outgoing and missed; missed reuses
             // the incoming icon. Any other code leaves the icon the recycled view already had.
             int typeTemp = Integer.parseInt(calllogitem.type);
+            holder.type.setVisibility(View.VISIBLE);
             if (typeTemp == 1) {//打进
                 holder.type.setImageResource(R.drawable.ic_call_log_header_incoming_call);
             } else if (typeTemp == 2) {//打出

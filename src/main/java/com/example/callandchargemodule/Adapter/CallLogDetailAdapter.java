@@ -91,8 +91,9 @@ public class CallLogDetailAdapter extends BaseAdapter {
         }
 
         // 显示通话类型
+        holder.typeView.setText("");
         if (calllogitem.type != null && !calllogitem.type.equals("")) {
-            // Types other than the three below leave the text from a recycled view.
+            // Types other than the three below show no label.
             int typeTemp = Integer.parseInt(calllogitem.type);
             if (typeTemp == CallLog.Calls.INCOMING_TYPE) {// 打进
                 holder.typeView.setText(activity.getString(R.string.calllog_type_in));

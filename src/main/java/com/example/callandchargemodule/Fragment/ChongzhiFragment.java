@@ -109,10 +109,10 @@ public class ChongzhiFragment extends Fragment implements View.OnClickListener{
                 // valid_time must be in yyyy/MM/dd form. Otherwise parse throws and the catch
                 // below leaves the views as they were.
                 SimpleDateFormat valid_simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-                Date nowDate = new Date(System.currentTimeMillis());
+                Date nowDate = valid_simpleDateFormat.parse(valid_simpleDateFormat.format(new Date(System.currentTimeMillis())));
 
-                // The parsed date is midnight at its start, so a validity date equal to today
-                // already counts as past.
+                // Both dates are midnight at their start, so a validity date equal to today still
+                // counts as valid.
                 if(valid_simpleDateFormat.parse(mValid_time).before(nowDate)){
                     SpannableString spannableString = new SpannableString(mValid_time+"  "+getString(R.string.valid_pasted));
                     // Both spans cover the last four characters. These match the appended
@@ -193,7 +193,7 @@ public class ChongzhiFragment extends Fragment implements View.OnClickListener{
                         String mValid_time = String.valueOf(balanceModel.getData().getValid_time());
                         Common.valid_time = mValid_time;
                         SimpleDateFormat valid_simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-                        Date nowDate = new Date(System.currentTimeMillis());
+                        Date nowDate = valid_simpleDateFormat.parse(valid_simpleDateFormat.format(new Date(System.currentTimeMillis())));
 
                         if(valid_simpleDateFormat.parse(mValid_time).before(nowDate)){
                             SpannableString spannableString = new SpannableString(mValid_time+"  "+getString(R.string.valid_pasted));

@@ -206,6 +206,7 @@ private void initView() {
             }
 
         } catch (Exception e) {
+            Log.e("ContactsFragment", "onClick", e);
         }
     }
 

@@ -107,10 +107,11 @@ public class ContactsManager {
     public static ArrayList<KaguPhones> getContacts(final Context context) {
         // Entries come back in localized sort-key order, one per contact with a non-null name.
         ArrayList<KaguPhones> arrayList = new ArrayList<>();
+        Cursor cursor = null;
 
         try {
             ContentResolver cr = context.getApplicationContext().getContentResolver();
-            Cursor cursor = cr.query(
+            cursor = cr.query(
                     ContactsContract.Contacts.CONTENT_URI, null, null, null,
                     "sort_key COLLATE LOCALIZED asc");
 
@@ -146,7 +147,9 @@ public class ContactsManager {
             }
             cursor.close();
         } catch (Exception e) {
-
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return arrayList;
