@@ -204,6 +204,8 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
             @Override
             public void onFailure(HttpException arg0, String msg) {
                 System.out.println("************-----------" + msg);
+                if (getActivity() == null) return;  // 已离开页面
+                Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
