@@ -425,9 +425,10 @@ public class DashBoardActivityNew extends FragmentActivity implements
 
         private String orderKey(KaguPhones phones) {
             try {
-                if (phones.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("#")) {
+                String first = phones.getPinYin().subSequence(0, 1).toString();
+                if (first.equals("#")) {
                     return "0";
-                } else if (phones.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("@")) {
+                } else if (first.equals("@")) {
                     return "2";
                 } else {
                     return "1" + phones.getSort_key().subSequence(0, 1).toString().toUpperCase();
