@@ -182,8 +182,9 @@ public class CallWaitActivity extends Activity {
                             mAudioManager.setMicrophoneMute(false);
                             mAudioManager.setSpeakerphoneOn(false);//扬声器不开启状态
                             if (mediaPlayer != null) {
-                                mediaPlayer.release();
                                 mediaPlayer.stop();
+                                mediaPlayer.release();
+                                mediaPlayer = null;
                             }
                         } catch (Exception e) {
 
@@ -490,12 +491,14 @@ public class CallWaitActivity extends Activity {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     mediaPlayer.release();
+                    mediaPlayer = null;
                     return false;
                 }
             });
