@@ -3,12 +3,6 @@ package com.tencent.wxop.stat.common;
 
 public class a {
 
-    /**
-     * The device's mid, one for the process. Inside the event base e, the name e.j resolves to
-     * this field (through e's field e of this type), so e loads and reports the mid from here.
-     */
-    public static String j;
-
     private final String ui;
     private final String mc;
     private final int userType;

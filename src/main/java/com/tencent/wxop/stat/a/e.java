@@ -21,10 +21,10 @@ public abstract class e {
     protected long c;
     protected com.tencent.wxop.stat.common.a e = null;
     protected String g = null;
-    protected String h_2 = null;
+    protected String h = null;
     protected String i = null;
-    protected int f_3;
-    protected boolean k_10 = false;
+    protected int f;
+    protected boolean k = false;
     private StatSpecifyReportedInfo a = null;
     /**
      * Static, so a single mid value is shared by every event instance.
@@ -32,19 +32,11 @@ public abstract class e {
     protected static String j;
 
     e(Context context, int statEventId, StatSpecifyReportedInfo specifyReportedInfo) {
-        this.l = null;
-        this.b = null;
-        this.e = null;
-        this.g = null;
-        this.h_2 = null;
-        this.i = null;
-        this.k_10 = false;
-        this.a = null;
         this.l = context;
         // Stored in seconds, for example 1700000000123 ms becomes 1700000000.
         this.c = System.currentTimeMillis() / 1000;
         this.d = statEventId;
-        this.h_2 = StatConfig.getInstallChannel(context);
+        this.h = StatConfig.getInstallChannel(context);
         this.i = com.tencent.wxop.stat.common.k.j(context);
         this.b = StatConfig.getAppKey(context);
         // App key, channel and version from specifyReportedInfo replace the config values only
@@ -55,25 +47,25 @@ public abstract class e {
                 this.b = specifyReportedInfo.getAppKey();
             }
             if (com.tencent.wxop.stat.common.k.c(specifyReportedInfo.getInstallChannel())) {
-                this.h_2 = specifyReportedInfo.getInstallChannel();
+                this.h = specifyReportedInfo.getInstallChannel();
             }
             if (com.tencent.wxop.stat.common.k.c(specifyReportedInfo.getVersion())) {
                 this.i = specifyReportedInfo.getVersion();
             }
-            this.k_10 = specifyReportedInfo.isImportant();
+            this.k = specifyReportedInfo.isImportant();
         }
         this.g = StatConfig.getCustomUserId(context);
         this.e = au.a(context).b(context);
         // NETWORK_DETECTOR events use the negative of their type value as the index. All other
         // events take k.s(context).
-        if (this.a() == f.NETWORK_DETECTOR) {
-            this.f_3 = -f.NETWORK_DETECTOR.a();
+        if (this.a() == com.tencent.wxop.stat.a.f.NETWORK_DETECTOR) {
+            this.f = -com.tencent.wxop.stat.a.f.NETWORK_DETECTOR.a();
         } else {
-            this.f_3 = com.tencent.wxop.stat.common.k.s(context).intValue();
+            this.f = com.tencent.wxop.stat.common.k.s(context).intValue();
         }
         // load the local mid once; fall back to "0" when none is available
-        if (!com.tencent.a.a.a.a.h.c(e.j) && !com.tencent.wxop.stat.common.k.c(e.j = StatConfig.getLocalMidOnly(context))) {
-            e.j = "0";
+        if (!com.tencent.a.a.a.a.h.c(j) && !com.tencent.wxop.stat.common.k.c(j = StatConfig.getLocalMidOnly(context))) {
+            j = "0";
         }
     }
 
@@ -101,15 +93,15 @@ public abstract class e {
             }
             q.a(jsonObject, "cui", this.g);
             // SESSION_ENV events omit "av" and "ch".
-            if (this.a() != f.SESSION_ENV) {
+            if (this.a() != com.tencent.wxop.stat.a.f.SESSION_ENV) {
                 q.a(jsonObject, "av", this.i);
-                q.a(jsonObject, "ch", this.h_2);
+                q.a(jsonObject, "ch", this.h);
             }
-            if (this.k_10) {
+            if (this.k) {
                 jsonObject.put("impt", 1);
             }
-            q.a(jsonObject, "mid", e.j);
-            jsonObject.put("idx", this.f_3);
+            q.a(jsonObject, "mid", j);
+            jsonObject.put("idx", this.f);
             jsonObject.put("si", this.d);
             jsonObject.put("ts", this.c);
             jsonObject.put("dts", com.tencent.wxop.stat.common.k.a(this.l, false));
@@ -132,7 +124,7 @@ public abstract class e {
     }
 
     public boolean f() {
-        return this.k_10;
+        return this.k;
     }
 
     /**

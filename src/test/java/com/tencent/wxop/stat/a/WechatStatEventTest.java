@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-/** J3: e.g() writes the common header keys, then the subclass's own. */
+/** e.g() writes the common header keys, then the subclass's own. */
 public class WechatStatEventTest extends AppTest {
     private Application app;
 
@@ -37,7 +37,7 @@ public class WechatStatEventTest extends AppTest {
         StatConfig.setInstallChannel("ch-1");
         StatConfig.setCustomUserId("cui-1");
         StatConfig.setLocalMidOnly("mid-1");
-        com.tencent.wxop.stat.common.a.j = null;
+        e.j = null;
     }
 
     private static List<String> keys(JSONObject json) {
