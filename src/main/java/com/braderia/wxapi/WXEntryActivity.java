@@ -108,9 +108,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				// A null result or failed request only shows a toast; the activity stays open.
 				if(accessTokenData!=null){
 					if(!TextUtils.isEmpty(accessTokenData.access_token) && !TextUtils.isEmpty(accessTokenData.openid)){
-						String access_token = accessTokenData.access_token;
-						String openId = accessTokenData.openid;
-						getWeChatUserInfo(access_token,openId);
+						getWeChatUserInfo(accessTokenData.access_token,accessTokenData.openid);
 					}else{
 					Toast.makeText(WXEntryActivity.this,"errcode="+accessTokenData.errcode+"msg"+accessTokenData.errmsg,Toast.LENGTH_SHORT).show();
 					}
@@ -128,7 +126,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void onDataArrived(WeChatUserData weChatUserData) {
 				if(weChatUserData!=null&&!TextUtils.isEmpty(weChatUserData.openid)){
-					String openid = weChatUserData.openid;
 					// Set before the nickname check, so it holds data even when login then fails.
 					Common.WechatInfo= JsonUtil.object2Json(weChatUserData);
 					Log.e("test" , "json = "+Common.WechatInfo);

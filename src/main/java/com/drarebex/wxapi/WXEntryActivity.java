@@ -105,7 +105,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             // Failure paths only toast. They never call finish(), so the activity stays on screen.
             @Override
-            public void onFailure(Throwable ex, String isOnCallback) {
+            public void onFailure(Throwable ex, String message) {
                 Toast.makeText(WXEntryActivity.this, "微信授权失败2！", Toast.LENGTH_SHORT).show();
             }
         });
@@ -117,7 +117,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onDataArrived(WeChatUserData data) {
                 if (data != null && !TextUtils.isEmpty(data.openid)) {
-                    String uid = data.openid;
                     String nickname = data.nickname;
                     String json = JsonUtil.object2Json(data);
                     // Common.WechatInfo is assigned before the broadcast is sent, so it is already
@@ -138,7 +137,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onFailure(Throwable ex, String isOnCallback) {
+            public void onFailure(Throwable ex, String message) {
                 Toast.makeText(WXEntryActivity.this, "微信授权失败5！", Toast.LENGTH_SHORT).show();
             }
         });
