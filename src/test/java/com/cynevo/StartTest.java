@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 and the dashboard's start: the app as its manifest joins it. */
+/** The app's start and the dashboard's start: the app as its manifest joins it. */
 public class StartTest extends AppTest {
 
     @Test

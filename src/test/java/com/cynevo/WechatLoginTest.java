@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WeChatApiServer;
 
-/** J2: each of the four WXEntryActivity turns WeChat's auth response into the user's info, or toasts. */
+/** Each of the four WXEntryActivity turns WeChat's auth response into the user's info, or toasts. */
 public class WechatLoginTest extends AppTest {
 
     @SuppressWarnings("unchecked")

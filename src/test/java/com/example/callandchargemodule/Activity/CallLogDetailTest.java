@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: one number's call history, calling it back and clearing it. */
+/** One number's call history, calling it back and clearing it. */
 public class CallLogDetailTest extends AppTest {
 
     @Before

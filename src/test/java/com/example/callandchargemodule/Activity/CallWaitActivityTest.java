@@ -36,7 +36,7 @@ import java.util.Map;
 
 import standin.CallServer;
 
-/** J11: the callback call: request to the server, phone states, end button and the call-log row. */
+/** The callback call: request to the server, phone states, end button and the call-log row. */
 public class CallWaitActivityTest extends ServerTestBase {
 
     @Before

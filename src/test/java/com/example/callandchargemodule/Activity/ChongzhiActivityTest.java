@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 
 import standin.CallServer;
 
-/** J13: a recharge card through the server: its value lands once, the feedback screen shows it. */
+/** A recharge card through the server: its value lands once, the feedback screen shows it. */
 public class ChongzhiActivityTest extends ServerTestBase {
 
     @Test

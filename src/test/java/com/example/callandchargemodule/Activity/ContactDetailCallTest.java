@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J9: a tapped number is called after the balance query (zone before a 7-digit number), or the not-funds dialog shows. */
+/** A tapped number is called after the balance query (zone before a 7-digit number), or the not-funds dialog shows. */
 public class ContactDetailCallTest extends ServerTestBase {
 
     @Test

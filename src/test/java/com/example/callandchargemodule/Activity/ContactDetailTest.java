@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J9: a contact's numbers and last calls; clearing its call log; deleting it. */
+/** A contact's numbers and last calls; clearing its call log; deleting it. */
 public class ContactDetailTest extends AppTest {
 
     @Before

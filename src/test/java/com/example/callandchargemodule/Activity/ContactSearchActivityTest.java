@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J8: the search screen narrows the dashboard's contacts as the user types. */
+/** The search screen narrows the dashboard's contacts as the user types. */
 public class ContactSearchActivityTest extends AppTest {
     private EditText search;
     private ListView list;

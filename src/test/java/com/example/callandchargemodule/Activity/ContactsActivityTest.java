@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7: the contacts screen lists the dashboard's contacts, opens their details and reloads when the dashboard refreshes them. */
+/** The contacts screen lists the dashboard's contacts, opens their details and reloads when the dashboard refreshes them. */
 public class ContactsActivityTest extends AppTest {
 
     @Before

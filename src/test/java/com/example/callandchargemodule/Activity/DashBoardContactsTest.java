@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/** J4: the dashboard caches the device's contacts and call log in its prefs and tells the screens. */
+/** The dashboard caches the device's contacts and call log in its prefs and tells the screens. */
 public class DashBoardContactsTest extends AppTest {
 
     @Before

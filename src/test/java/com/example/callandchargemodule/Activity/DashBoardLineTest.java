@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4: the server's callback line numbers replace the app_line contact's numbers. */
+/** The server's callback line numbers replace the app_line contact's numbers. */
 public class DashBoardLineTest extends ServerTestBase {
 
     @Test

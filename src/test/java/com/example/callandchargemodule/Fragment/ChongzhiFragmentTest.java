@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12: the balance tab shows the cached balance at once, then the server's, and leads to recharging. */
+/** The balance tab shows the cached balance at once, then the server's, and leads to recharging. */
 public class ChongzhiFragmentTest extends ServerTestBase {
 
     @Test

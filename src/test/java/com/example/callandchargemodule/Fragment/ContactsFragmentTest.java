@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J6: the dashboard's contacts tab. */
+/** The dashboard's contacts tab. */
 public class ContactsFragmentTest extends AppTest {
 
     @Before

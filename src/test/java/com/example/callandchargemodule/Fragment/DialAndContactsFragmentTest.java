@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J5: the dial pad builds the number, lists matching contacts, calls after the balance query, shows the ads. */
+/** The dial pad builds the number, lists matching contacts, calls after the balance query, shows the ads. */
 public class DialAndContactsFragmentTest extends ServerTestBase {
 
     @Test

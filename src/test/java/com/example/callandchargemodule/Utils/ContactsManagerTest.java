@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J14: the contact, call-log and JSON rules the screens rest on. */
+/** The contact, call-log and JSON rules the screens rest on. */
 public class ContactsManagerTest extends AppTest {
 
     @Before
