@@ -96,9 +96,6 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
                 CallLogDetail.this.submitCall();
             }
         });
-        if (!TextUtils.isEmpty(Common.iCallNumber)) {
-            Common.iCallNumber.substring(-1 + Common.iCallNumber.length(), Common.iCallNumber.length());
-        }
         this.cursor1 = ( ImageView)findViewById(R.id.cursor1);
         this.cursor2 = ( ImageView)findViewById(R.id.cursor2);
         this.mCallLogListView = ((ListView)findViewById(R.id.calllogdetail_list));
@@ -159,8 +156,7 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
     public void submitCall() {
         // With no own number bound, the user only gets a toast and no call is placed.
         if (Common.iMyPhoneNumber.length() == 0) {
-            Toast toast = Toast.makeText(this, R.string.app_tip_bangding, 0);
-            toast.show();
+            Toast.makeText(this, R.string.app_tip_bangding, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -199,9 +195,9 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
             return null;
         }
         while (cursor.moveToNext()) {
-            String s = cursor.getString(cursor.getColumnIndex("data1"));
-            s = s.replace(" ", "").replace("-", "");
-            if (number.equals(s)) {
+            String storedNumber = cursor.getString(cursor.getColumnIndex("data1"));
+            storedNumber = storedNumber.replace(" ", "").replace("-", "");
+            if (number.equals(storedNumber)) {
                 Long contactId = Long.valueOf(cursor.getLong(cursor.getColumnIndex("contact_id")));
                 closeCursor(cursor);
                 return contactId;
@@ -219,7 +215,7 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
 
     /**
      * checkedId is not used. The group's current selection decides the child shown and which
-     * underline is VISIBLE (0) or GONE (8).
+     * underline is VISIBLE or GONE.
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId)
@@ -227,12 +223,12 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
         int checkedRadioButtonId = group.getCheckedRadioButtonId();
         if (checkedRadioButtonId == R.id.detail_all) {
             this.call_log_vs.setDisplayedChild(0);
-            this.cursor1.setVisibility(0);
-            this.cursor2.setVisibility(8);
+            this.cursor1.setVisibility(View.VISIBLE);
+            this.cursor2.setVisibility(View.GONE);
         } else if (checkedRadioButtonId == R.id.detail_log) {
             this.call_log_vs.setDisplayedChild(1);
-            this.cursor1.setVisibility(8);
-            this.cursor2.setVisibility(0);
+            this.cursor1.setVisibility(View.GONE);
+            this.cursor2.setVisibility(View.VISIBLE);
         }
 
     }
@@ -278,7 +274,7 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
         {
             View itemView;
             ViewHolder holder;
-            CallLogData callLogData = (CallLogData)this.mList.get(position);
+            CallLogData callLogData = this.mList.get(position);
             if (convertView == null) {
                 holder = new ViewHolder();
                 itemView = LayoutInflater.from(CallLogDetail.this).inflate(R.layout.calllogdetail_item, null);
@@ -295,9 +291,9 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
             }
 
             // The call log date is epoch milliseconds stored as text. parseLong throws if the
-            // value is not numeric. The 60000L resolution reports recent calls in whole minutes.
-            Long date = Long.valueOf(Long.parseLong(callLogData.date));
-            holder.dateView.setText(DateUtils.getRelativeTimeSpanString(date.longValue(), System.currentTimeMillis(), 60000L, 262144));
+            // value is not numeric. The minute resolution reports recent calls in whole minutes.
+            long date = Long.parseLong(callLogData.date);
+            holder.dateView.setText(DateUtils.getRelativeTimeSpanString(date, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
 
             // A duration of 0 shows the same text as call type 3.
             if (callLogData.duration != 0){
@@ -307,14 +303,13 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
             }
 
             if ((callLogData.type != null) && (!callLogData.equals(""))){
-                // 1, 2 and 3 are the call log's incoming, outgoing and missed types. Any other
-                // type sets no text here.
-                int i = Integer.parseInt(callLogData.type);
-                if (i == 1){
+                // Any type other than incoming, outgoing or missed sets no text here.
+                int callType = Integer.parseInt(callLogData.type);
+                if (callType == CallLog.Calls.INCOMING_TYPE){
                     holder.typeView.setText(getString(R.string.calllog_type_in));
-                }else if (i == 2){
+                }else if (callType == CallLog.Calls.OUTGOING_TYPE){
                     holder.typeView.setText(getString(R.string.calllog_type_out));
-                }else if (i == 3){
+                }else if (callType == CallLog.Calls.MISSED_TYPE){
                     holder.typeView.setText(getString(R.string.calllog_call_wjt));
                 }
             }
@@ -357,8 +352,8 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
                     return;
                 }
                 // Removes every call log row whose number exactly equals mPhoneNumber.
-                int i = contentResolver.delete(uri, "number=?", selectionArgs);
-                if (i > 0) {
+                int deletedRows = contentResolver.delete(uri, "number=?", selectionArgs);
+                if (deletedRows > 0) {
                     Common.deleteCalllogFlag = true;
                     // Clearing the shared list and then rebinding makes the list view show empty
                     // at once.
@@ -367,8 +362,7 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
                 }else{
                     // This toast also shows when nothing matched, since the delete count is then
                     // 0.
-                    Toast toast = Toast.makeText(CallLogDetail.this, R.string.calllog_detail_has_del_fail, 0);
-                    toast.show();
+                    Toast.makeText(CallLogDetail.this, R.string.calllog_detail_has_del_fail, Toast.LENGTH_SHORT).show();
                 }
                 if (CallLogDetail.this.clearConfirmDialog.isShowing()) {
                     CallLogDetail.this.clearConfirmDialog.dismiss();
@@ -388,7 +382,7 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
         {
             int id = v.getId();
             if (id == R.id.contact_detail_sms_normal) {
-                CallLogDetail.this.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + CallLogDetail.this.mPhoneNumber)));
+                CallLogDetail.this.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + CallLogDetail.this.mPhoneNumber)));
             } else if (id == R.id.btn_clear_calllog) {
                 // The dialog is built on the first click and reused for later clicks.
                 if (CallLogDetail.this.clearConfirmDialog == null) {
@@ -430,20 +424,19 @@ public class CallLogDetail extends Activity implements RadioGroup.OnCheckedChang
             Cursor cursor = contentResolver.query(contactsUri, projection, selection, selectionArgs, null);
             // Only the first contact with that display name is used.
             boolean found = cursor.moveToFirst();
-            int i = -1;
+            int contactId = -1;
             if (found) {
-                i = cursor.getInt(cursor.getColumnIndex("_id"));
+                contactId = cursor.getInt(cursor.getColumnIndex("_id"));
             }
             Uri rawContactsUri = ContactsContract.RawContacts.CONTENT_URI;
             String deleteSelection = "_id=?";
             String[] deleteArgs = new String[1];
             // If no contact matched, -1 is sent as the id. No row has that id, so the delete count
             // is 0 and the failure toast shows.
-            deleteArgs[0] = String.valueOf(i);
-            int j = contentResolver.delete(rawContactsUri, deleteSelection, deleteArgs);
-            if (j == 0){
-                Toast toast = Toast.makeText(CallLogDetail.this, R.string.contact_detail_del_failed, 0);
-                toast.show();
+            deleteArgs[0] = String.valueOf(contactId);
+            int deletedRows = contentResolver.delete(rawContactsUri, deleteSelection, deleteArgs);
+            if (deletedRows == 0){
+                Toast.makeText(CallLogDetail.this, R.string.contact_detail_del_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Both flags are set only after at least one row was deleted.

@@ -181,10 +181,6 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
         // the intent.
         mPhoneNumber = Common.iCallNumber;
         mDisplayName.setText(Common.iCallName);
-        String head = "";
-        if(!TextUtils.isEmpty(Common.iCallNumber)){
-            head = Common.iCallNumber.substring(Common.iCallNumber.length()-1,Common.iCallNumber.length());
-        }
         if(Common.iCallName.equals("\ufffd\u0377\ufffd\ufffd\u7ef0")){
             mHead.setImageResource(R.drawable.d_01_5);
         }
@@ -412,7 +408,6 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
                                 Gson gson = new Gson();
                                 bModel = gson.fromJson(info.result,BalanceModel.class);
                                 String balance = String.valueOf(bModel.getData().getBalance());
-                                String cve_time = String.valueOf(bModel.getData().getValid_time());
                                 // A balance under 0.5 shows the insufficient-funds dialog and does
                                 // not dial; 0.5 or more goes straight to submitCall.
                                 if(Float.parseFloat(balance) < 0.5)
@@ -519,8 +514,6 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
         String str = "";
         Cursor localCursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "display_name=?", new String[] { phoneNumber }, null);
         while (localCursor.moveToNext()) {
-            @SuppressWarnings("UnusedAssignment")
-            int columnIndex = localCursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
             str = localCursor.getString(localCursor.getColumnIndex(ContactsContract.Contacts._ID));
         }
         localCursor.close();
@@ -591,8 +584,8 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
             // only the one with this number goes. It is deleted from Contacts by _id and from
             // RawContacts by contact_id; both Common flags are set only then, before the screen
             // closes. No contact with this number shows the failure toast.
-            Long id1 = findContactIdByNumber(mPhoneNumber);
-            if (id1 == null) {
+            Long contactId = findContactIdByNumber(mPhoneNumber);
+            if (contactId == null) {
                 Toast.makeText(ContactDetail.this, R.string.contact_detail_del_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -600,11 +593,11 @@ public class ContactDetail extends Activity implements View.OnClickListener, Rad
             localContentResolver.delete(
                     ContactsContract.Contacts.CONTENT_URI,
                     "_id =?",
-                    new String[] { "" + id1 });
+                    new String[] { "" + contactId });
             localContentResolver.delete(
                     ContactsContract.RawContacts.CONTENT_URI,
                     "contact_id =?",
-                    new String[] { "" + id1 });
+                    new String[] { "" + contactId });
             Common.deleteContactFlag = true;
             Common.deleteCalllogFlag = true;
             finish();

@@ -138,7 +138,7 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 		if (null != tokens && tokens.size() > 0) {
 			for (HanziToPinyin.Token token : tokens) {
 				// 2: 拼音类型
-				if (2 == token.type) {
+				if (token.type == HanziToPinyin.Token.PINYIN) {
 					sb.append(token.target);
 				} else {
 					sb.append(token.source);
@@ -191,8 +191,8 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 	private class OnSearchTextChanged implements TextWatcher{
 
 		@Override
-		public void onTextChanged(CharSequence keyword, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence keyword, int start, int before,
+				int count) {
 			if(keyword.length() > 0) {
 				getSearchUser(keyword.toString());
 				if(mSearchList.size() > 0) {
@@ -222,8 +222,7 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		imm.hideSoftInputFromWindow(ContactSearchActivity.this.getCurrentFocus().getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(ContactSearchActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		finish();
 	}
 	
@@ -294,9 +293,9 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 				holder.ivPhone = (ImageView) convertView.findViewById(R.id.iv_image);
 				holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 				holder.tvPhoneNumber = (TextView) convertView.findViewById(R.id.tv_number);
-				holder.rltAlpha = (View) convertView.findViewById(R.id.linearLayout8);
+				holder.rltAlpha = convertView.findViewById(R.id.linearLayout8);
 				holder.tvArea = (TextView) convertView.findViewById(R.id.tv_area);
-				holder.line = (View)convertView.findViewById(R.id.v_line);
+				holder.line = convertView.findViewById(R.id.v_line);
 				
 				convertView.setTag(holder);
 			} else {
@@ -311,14 +310,13 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 				item.setPhoneNum(item.getPhoneNumList().split("/")[0]);
 			}
 
-			// 8 is View.GONE and 0 is View.VISIBLE. Letter headers stay hidden here, and only the
-			// first row also hides its divider.
-			holder.rltAlpha.setVisibility(8);
-			holder.line.setVisibility(0);
+			// Letter headers stay hidden here, and only the first row also hides its divider.
+			holder.rltAlpha.setVisibility(View.GONE);
+			holder.line.setVisibility(View.VISIBLE);
 
 			if (position == 0) {
-				holder.rltAlpha.setVisibility(8);
-				holder.line.setVisibility(8);
+				holder.rltAlpha.setVisibility(View.GONE);
+				holder.line.setVisibility(View.GONE);
 			}
 
 			String name = item.getDisplayName();

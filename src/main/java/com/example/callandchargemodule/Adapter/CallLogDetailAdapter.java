@@ -77,7 +77,7 @@ public class CallLogDetailAdapter extends BaseAdapter {
         }
 
         // 显示数据通话时间
-        Long date = Long.parseLong(calllogitem.date);
+        long date = Long.parseLong(calllogitem.date);
         holder.dateView.setText(DateUtils.getRelativeTimeSpanString(date,
                 System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS,
                 DateUtils.FORMAT_ABBREV_MONTH));

@@ -35,11 +35,11 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
     /**
      * 更新数据
      *
-     * @param p 更新数据
+     * @param phoneNum 更新数据
      */
-    public void updateData(ArrayList<String> p) {
+    public void updateData(ArrayList<String> phoneNum) {
         // Replaces the list reference; null shows no rows.
-        mPhoneNum = p;
+        mPhoneNum = phoneNum;
         this.notifyDataSetChanged();
     }
 
@@ -92,7 +92,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
     // 发手机短信按钮的处理
     @Override
     public void onClick(View v) {
-        Integer position = Integer.parseInt(v.getTag(R.id.contact_detail_sms_normal).toString());
+        int position = Integer.parseInt(v.getTag(R.id.contact_detail_sms_normal).toString());
         // The number goes into the URI as is; for example "13800001234" gives "smsto:13800001234".
         Uri smsToUri = Uri.parse("smsto:" + mPhoneNum.get(position));
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
