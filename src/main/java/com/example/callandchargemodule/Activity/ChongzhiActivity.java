@@ -93,40 +93,40 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener{
 			params.addBodyParameter("card_password", _Password);
 			params.addBodyParameter("agent_id", Common.iAgentId);
 			
-			String l = Long.toString(System.currentTimeMillis()/1000);
-			System.out.println(l);
+			String time = Long.toString(System.currentTimeMillis()/1000);
+			System.out.println(time);
 			
-			params.addBodyParameter("time", l);
+			params.addBodyParameter("time", time);
 			params.addBodyParameter("token", AppUtils.md5("act=recharge_card" +
 					"&agent_id=" + Common.iAgentId +
 					"&card_number=" + _CardNumber +
 					"&card_password=" + _Password +
 					"&mobile=" + czs1_tip1.getText().toString().trim() +
 					"&uid=" + Common.iUID +
-					l+
+					time+
 					Common.tianhanKey));
 
 			mHttpUtils.send(HttpRequest.HttpMethod.POST, Common.ADVERTISEURL + "/api/combination/query", params, new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					btn_submit.setClickable(true);
 					mProgressDialog.dismiss();
-					System.out.println("************-----------"+arg1);
+					System.out.println("************-----------"+msg);
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
 						//获取成功互动
 						btn_submit.setClickable(true);
 						mProgressDialog.dismiss();
-						JSONObject json = new JSONObject(arg0.result);
-						System.out.println(arg0.result);
+						JSONObject json = new JSONObject(responseInfo.result);
+						System.out.println(responseInfo.result);
 						if (json.getInt("code") == 1||json.getInt("code") == 3000) {
 							//充值成功
 							Gson gson=new Gson();
-							ChargeSuccessInfoBean cb = gson.fromJson(arg0.result, ChargeSuccessInfoBean.class);
+							ChargeSuccessInfoBean cb = gson.fromJson(responseInfo.result, ChargeSuccessInfoBean.class);
 							Intent intent = new Intent(ChongzhiActivity.this, ChongzhiFeedBackActivity.class);
 							intent.putExtra("result", cb);
 							startActivity(intent);

@@ -30,7 +30,6 @@ import com.example.callandchargemodule.Bean.HanziToPinyin;
 import com.example.callandchargemodule.DiyView.MyLetterListView;
 import com.example.callandchargemodule.Greendao.KaguPhones;
 import com.example.callandchargemodule.R;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +108,6 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 
 	// 获取联系人列表
 	private void getPhoneContacts(){
-		Gson gson = new Gson();
 		mContactNameList.clear();
 		if (DashBoardActivityNew.contactNameLis != null && DashBoardActivityNew.contactNameLis.size() > 0) {
 			mContactNameList.addAll(DashBoardActivityNew.contactNameLis);
@@ -132,7 +130,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		if (null != tokens && tokens.size() > 0) {
 			for (HanziToPinyin.Token token : tokens) {
 				// 2: 拼音类型
-				if (2 == token.type) {
+				if (token.type == HanziToPinyin.Token.PINYIN) {
 					sb.append(token.target);
 				} else {
 					sb.append(token.source);
@@ -473,7 +471,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 	  private class OnAddContactClickListener implements View.OnClickListener {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION,
 						ContactsContract.Contacts.CONTENT_URI);
 				mAddContactPerson = true;

@@ -160,9 +160,9 @@ public class DashBoardActivityNew extends FragmentActivity implements
                     R.array.fragments);
             String[] titles = getResources().getStringArray(R.array.rb_title);
             String[] gb = getResources().getStringArray(R.array.rb_gb);
-            // Width 0, height MATCH_PARENT (-1) and weight 1, so every tab gets an equal share of
+            // Width 0, height MATCH_PARENT and weight 1, so every tab gets an equal share of
             // the bar.
-            RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(0, -1, 1);
+            RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1);
             for (int i = 0; i < fragments2.length; i++) {
                 Class fragment_ce = Class.forName(fragments2[i]);
                 fragments.add((Fragment) fragment_ce.newInstance());
@@ -254,23 +254,22 @@ public class DashBoardActivityNew extends FragmentActivity implements
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        System.out.println(arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        System.out.println(msg);
                     }
 
                     @Override
                     public void onSuccess(
-                            ResponseInfo<String> arg0) {
+                            ResponseInfo<String> responseInfo) {
                         try {
-                            JSONObject json = new JSONObject(arg0.result);
+                            JSONObject json = new JSONObject(responseInfo.result);
                             // getString throws JSONException when there is no data field, so the
                             // code check below is never reached.
                             String phonenumbers = json.getString("data");
                             System.out.println(phonenumbers);
                             // 存号码
                             if (json.getInt("code") == 1) {
-                                CallLineModel clmodul = new CallLineModel();
-                                clmodul = new Gson().fromJson(arg0.result,
+                                CallLineModel clmodul = new Gson().fromJson(responseInfo.result,
                                         CallLineModel.class);
                                 String[] Phone = clmodul.getData().getPhone()
                                         .split(",");
@@ -446,7 +445,7 @@ public class DashBoardActivityNew extends FragmentActivity implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -466,11 +465,11 @@ public class DashBoardActivityNew extends FragmentActivity implements
      * child index to select the page.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int position) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         int childCount = radioGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = radioGroup.getChildAt(i);
-            if (child.getId() == position) {
+            if (child.getId() == checkedId) {
                 // 这里就是选中位置
                 // 根据位置指定对应的Fragment
                 adshboard_vp.setCurrentItem(i);
