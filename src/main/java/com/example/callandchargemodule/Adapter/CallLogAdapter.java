@@ -72,7 +72,6 @@ public class CallLogAdapter extends BaseAdapter {
         final String callName;
         final int inPhone;
         if (convertView == null) {
-            Holder holder1 = new Holder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.latest_list_item, null);
             holder = new Holder();
             holder.number = (TextView) convertView.findViewById(R.id.TextNumber);
@@ -116,7 +115,7 @@ public class CallLogAdapter extends BaseAdapter {
         if (calllogitem.date != null && !calllogitem.date.equals("")) {
             // date holds epoch milliseconds as text and is shown relative at minute resolution.
             // Non-numeric text throws NumberFormatException.
-            Long date = Long.parseLong(calllogitem.date);
+            long date = Long.parseLong(calllogitem.date);
             holder.date.setText(DateUtils.getRelativeTimeSpanString(date, System.currentTimeMillis(),
                     DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_MONTH));
         } else {
@@ -193,7 +192,7 @@ public class CallLogAdapter extends BaseAdapter {
 
             String tipString = mContext.getString(R.string.app_net_tip1);
 
-            Toast.makeText(mContext.getApplicationContext(), tipString, 0)
+            Toast.makeText(mContext.getApplicationContext(), tipString, Toast.LENGTH_SHORT)
                     .show();
             return;
         }
@@ -218,7 +217,7 @@ public class CallLogAdapter extends BaseAdapter {
 
             String tipString = mContext.getString(R.string.app_net_tip1);
 
-            Toast.makeText(mContext, tipString, 0).show();
+            Toast.makeText(mContext, tipString, Toast.LENGTH_SHORT).show();
             return;
         }
 

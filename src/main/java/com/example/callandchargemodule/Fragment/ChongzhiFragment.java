@@ -172,21 +172,21 @@ public class ChongzhiFragment extends Fragment implements View.OnClickListener{
         httpUtils.send(HttpRequest.HttpMethod.POST, sigUrl, baPa, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 if (getActivity() == null) return;  // 已离开页面
                 Toast.makeText(getActivity(),R.string.network_error,Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONObject json = new JSONObject(arg0.result);
-                    System.out.println(arg0.result);
+                    JSONObject json = new JSONObject(responseInfo.result);
+                    System.out.println(responseInfo.result);
                     // Only code 4000 updates the views and the cache; any other code leaves both
                     // unchanged.
                     if(json.getInt("code") == 4000) {
                         BalanceModel balanceModel = new BalanceModel();
-                        balanceModel = gson.fromJson(arg0.result,BalanceModel.class);
+                        balanceModel = gson.fromJson(responseInfo.result,BalanceModel.class);
                         String mBalance = String.valueOf(balanceModel.getData().getBalance());
                         Common.balance = mBalance;
                         chongzhi_yue.setText(mBalance + getResources().getString(R.string.yuan));
@@ -206,7 +206,7 @@ public class ChongzhiFragment extends Fragment implements View.OnClickListener{
                         }
 
                         //保存查询的余额信息
-                        sp.edit().putString("balance", arg0.result).commit();
+                        sp.edit().putString("balance", responseInfo.result).commit();
 
                     }
                     } catch (Exception e) {

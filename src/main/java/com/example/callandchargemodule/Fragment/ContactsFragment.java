@@ -169,7 +169,7 @@ private void initView() {
         if (s == null)
             return;
         // 该字母首次出现的位置
-        Integer position = (Integer)contacts_adapter.getmAlphaIndexer().get(s);
+        Integer position = contacts_adapter.getmAlphaIndexer().get(s);
         System.out.println("test poing");
         // Letters with no contact give null and leave the list where it is.
         if (position != null) {

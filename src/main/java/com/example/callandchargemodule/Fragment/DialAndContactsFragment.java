@@ -202,25 +202,25 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
          new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 System.out.println("************-----------" + msg);
                 if (getActivity() == null) return;  // 已离开页面
                 Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (getActivity() == null) return;  // 已离开页面
                 try {
-                    JSONObject json = new JSONObject(arg0.result);
+                    JSONObject json = new JSONObject(responseInfo.result);
                     json.getString("data");
 
-                    System.out.println(arg0.result);
+                    System.out.println(responseInfo.result);
                     if(json.getInt("code")==4000){
                         // 检查金额是否可以拨打（可以拨打直接跳转到CallWaitActivity,否则提示）
                         BalanceModel bm=new BalanceModel();
                         Gson gson = new Gson();
-                        bm = gson.fromJson(arg0.result,BalanceModel.class);
+                        bm = gson.fromJson(responseInfo.result,BalanceModel.class);
                         String oBalance=String.valueOf(bm.getData().getBalance());
                         String oValidTime=String.valueOf(bm.getData().getValid_time());
 
@@ -351,20 +351,20 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         System.out.println("************-----------" + msg);
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (getActivity() == null) return;  // 已离开页面
                         try {
-                            JSONObject json = new JSONObject(arg0.result);
-                            System.out.println(arg0.result);
+                            JSONObject json = new JSONObject(responseInfo.result);
+                            System.out.println(responseInfo.result);
                             if(json.getInt("code")==1){
                                 model=new AdverModel();
                                 Gson gson = new Gson();
-                                model = gson.fromJson(arg0.result,AdverModel.class);
+                                model = gson.fromJson(responseInfo.result,AdverModel.class);
                                 mHandler.sendEmptyMessage(0);
                             }else{
                                 Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -479,7 +479,7 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
         scroll_ad_playview.setNavHorizontalGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         scroll_ad_playview.setOnItemClickListener(new AbSlidingPlayView.AbOnItemClickListener() {
             @Override
-            public void onClick(int arg0) {
+            public void onClick(int position) {
                 animateKeyboard(false);
             }
         });
@@ -562,8 +562,6 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
         if (viewId == R.id.lv_diallog)
         { // 如果点击的是通话记录
             CallLogData cl = (CallLogData) parent.getAdapter().getItem(pos);
-            //号码
-            String number = cl.number;
             Common.iCallName = cl.name;
             Common.iCallNumber = cl.number;
             submitCall();
@@ -606,7 +604,7 @@ public class DialAndContactsFragment extends Fragment implements AbSlidingPlayVi
     @Override
     public void onClick(int position) {
         try{
-            AdverModel.Data data = (AdverModel.Data) model.getData().get(position);
+            AdverModel.Data data = model.getData().get(position);
             String url=data.getUrl();
             if(url.startsWith("http")){
                 Intent intent = new Intent(getActivity(),BrowserActivity.class);
