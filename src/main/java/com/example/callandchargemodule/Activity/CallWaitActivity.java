@@ -359,7 +359,6 @@ public class CallWaitActivity extends Activity {
                     } else {
                         mAdertPlayDelay++;
                     }
-                    Message message = new Message();
                     mHandler.sendEmptyMessage(2);
                 }
             };

@@ -170,7 +170,7 @@ public class ContactsManager {
             // unchanged.
             for (HanziToPinyin.Token token : tokens) {
                 // 类型 2 为拼音
-                if (2 == token.type) {
+                if (token.type == HanziToPinyin.Token.PINYIN) {
                     stringBuilder.append(token.target);
                 } else {
                     stringBuilder.append(token.source);
@@ -197,7 +197,6 @@ public class ContactsManager {
             while (cursor.moveToNext()) {
                 String displayName = cursor.getString(cursor
                         .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
                 if (displayName != null) {
                     KaguPhones contactBean = new KaguPhones();

@@ -31,7 +31,7 @@ public class MobileUtil {
     public static String getPiYin(String str) {
         StringBuilder sb = new StringBuilder();
         for (HanziToPinyin.Token token : HanziToPinyin.getInstance().get(str)) {
-            if (2 == token.type) {
+            if (token.type == HanziToPinyin.Token.PINYIN) {
                 sb.append(token.target);
             } else {
                 sb.append(token.source);
